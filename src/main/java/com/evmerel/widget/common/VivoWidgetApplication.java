@@ -1,0 +1,78 @@
+package com.evmerel.widget.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
+import galtafen.vivo_if.vivo_if.galtafen.WidgetManager;
+
+/**
+ * Initialises the shared WidgetManager as early as possible so the host is ready before any
+ * activity starts.
+ */
+public class VivoWidgetApplication extends Application {
+  public static VivoWidgetApplication mInstance;
+
+  @Override public void attachBaseContext(Context base) {
+    super.attachBaseContext(base);
+    // Set before init so code reached from init can already use getInstance.
+    mInstance = this;
+    WidgetManager.getInstance().init(mInstance);
+    WidgetManager.getInstance().init();
+    WidgetHost widgetHost = WidgetManager.getInstance().widgetHost;
+    // The host may still be null here; the activity's onStart starts listening again in any case.
+    if (widgetHost != null) {
+      widgetHost.startListening();
+    }
+  }
+
+  public static VivoWidgetApplication getInstance() {
+    return mInstance;
+  }
+
+  @Override public void onCreate() {
+    super.onCreate();
+  }
+
+  /**
+   * Empty hooks for subclasses to override.
+   */
+  public void updateExtraData(Bundle extraData) {
+
+  }
+
+  public void showWindow(ViewGroup viewGroup, Bundle extraData) {
+
+  }
+
+  public void closeWindow(Bundle extraData) {
+
+  }
+
+  public void requestCloseWindow(int viewId, Bundle extraData) {
+    WidgetManager.getInstance().closeWindow(viewId, extraData);
+  }
+
+  public void requestSetExtraData(int viewId, Bundle extraData) {
+    WidgetManager.getInstance().setExtraData(viewId, extraData);
+  }
+
+  /**
+   * A null bundle is replaced so the layout id can always be stored under "resId"; a given bundle
+   * is modified in place.
+   */
+  public void requestShowWindow(final int viewId, final int layoutResId, Bundle extraData) {
+    if (extraData == null) {
+      extraData = new Bundle();
+    }
+
+    extraData.putInt("resId", layoutResId);
+    WidgetManager.getInstance().showWindow(viewId, extraData);
+  }
+
+  public void requestShowWindow(int viewId, Bundle extraData) {
+    WidgetManager.getInstance().showWindow(viewId, extraData);
+  }
+}

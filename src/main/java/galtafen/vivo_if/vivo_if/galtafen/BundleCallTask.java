@@ -1,0 +1,29 @@
+package galtafen.vivo_if.vivo_if.galtafen;
+
+import android.os.Bundle;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+
+/**
+ * Runnable that passes a key and Bundle to the object returned by vivo_new, doing nothing when
+ * that object is null.
+ */
+public class BundleCallTask implements Runnable {
+
+    public final VivoComponentActivity activity;
+    public final String key;
+    public final Bundle bundle;
+
+    public BundleCallTask(VivoComponentActivity activity, String key, Bundle bundle) {
+        this.activity = activity;
+        this.key = key;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void run() {
+        if (VivoComponentActivity.vivo_new(activity) != null) {
+            VivoComponentActivity.vivo_new(activity).galtafen(key, bundle);
+        }
+    }
+}

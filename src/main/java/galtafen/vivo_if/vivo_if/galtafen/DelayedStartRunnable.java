@@ -1,0 +1,31 @@
+package galtafen.vivo_if.vivo_if.galtafen;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+import com.evmerel.widget.common.util.VivoLog;
+
+/**
+ * Runs a check on a background path and, if it says to post, hops back to the UI thread for the
+ * follow-up.
+ */
+public class DelayedStartRunnable
+  implements Runnable
+{
+  public final VivoComponentActivity activity;
+  public final boolean startFlag;
+
+  public DelayedStartRunnable(VivoComponentActivity activity, boolean startFlag)
+  {
+    this.activity = activity;
+    this.startFlag = startFlag;
+  }
+
+  public void run()
+  {
+    // The result decides whether the UI-thread follow-up is scheduled; false only logs.
+    boolean postDelay = vivo_try.vivo_if().galtafen(VivoComponentActivity.galtafen(this.activity), this.activity.getComponentName(), VivoComponentActivity.vivo_if(this.activity), VivoComponentActivity.vivo_for(this.activity));
+    StringBuilder message = new StringBuilder().append("onStart isEqual 2").append(this.startFlag).append(";widgetId:").append(VivoComponentActivity.vivo_if(this.activity)).append(":post delay ").append(postDelay);
+    VivoLog.d("VivoComponentActivity", message.toString());
+    if (postDelay)
+      this.activity.runOnUiThread(new vivo_void(this));
+  }
+}

@@ -1,0 +1,6 @@
+package galtafen.vivo_if.vivo_if.galtafen;
+
+/**
+ * Marker interface with no members; SdkManager implements it.
+ */
+public interface SdkHook {}

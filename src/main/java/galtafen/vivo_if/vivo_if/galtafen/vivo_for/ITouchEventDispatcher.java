@@ -1,0 +1,7 @@
+package galtafen.vivo_if.vivo_if.galtafen.vivo_for;
+
+/**
+ * Marker interface with no members; the implementing class defines the touch dispatch method.
+ */
+public interface ITouchEventDispatcher {
+}
