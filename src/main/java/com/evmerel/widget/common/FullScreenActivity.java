@@ -16,9 +16,10 @@ import com.evmerel.widget.common.util.VivoLog;
 
 import galtafen.vivo_if.vivo_if.galtafen.vivo_for.vivo_for;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_for.vivo_if;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_if_2;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_int;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try;
+import galtafen.vivo_if.vivo_if.galtafen.KeyEventTask;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.TouchEventTask;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.ViewHelper;
 
 /**
  * Hosts a widget child layout in a full-screen transparent window and forwards key and touch
@@ -40,7 +41,7 @@ public final class FullScreenActivity extends Activity implements vivo_if,vivo_f
         super.onDestroy();
         // Unregisters this activity before the window is closed so no further events are routed to
         // a destroyed instance.
-        vivo_try.vivo_if().vivo_char.remove(this);
+        SdkManager.vivo_if().fullScreenActivities.remove(this);
         if (VivoWidgetApplication.mInstance!=null){
             VivoWidgetApplication.mInstance.closeWindow(extras);
         }
@@ -58,7 +59,7 @@ public final class FullScreenActivity extends Activity implements vivo_if,vivo_f
         // The guard makes the registration with rootLayout and extras run only once, even if the
         // window is attached again.
         if (!attached) {
-            vivo_try.vivo_if().galtafen(this, rootLayout, extras);
+            SdkManager.vivo_if().galtafen(this, rootLayout, extras);
             attached = true;
         }
     }
@@ -85,7 +86,7 @@ public final class FullScreenActivity extends Activity implements vivo_if,vivo_f
         // Reset so the attach step registers again for this creation.
         this.attached = false;
         rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-        vivo_int.galtafen(rootLayout, vivo_int.galtafen);
+        ViewHelper.attach(rootLayout, ViewHelper.MODE);
         if (intent != null) {
             widgetId = intent.getIntExtra("widgetId", 0);
             final ComponentName provider = intent.getParcelableExtra("provider");
@@ -165,7 +166,7 @@ public final class FullScreenActivity extends Activity implements vivo_if,vivo_f
         // Events may arrive off the main thread; they are posted to the UI thread and always
         // reported as handled.
         runOnUiThread(
-                new galtafen.vivo_if.vivo_if.galtafen.galtafen_2(
+                new KeyEventTask(
                         FullScreenActivity.this,event
                 )
         );
@@ -175,7 +176,7 @@ public final class FullScreenActivity extends Activity implements vivo_if,vivo_f
     @Override
     public boolean onTouchEvent(ComponentName provider, int appWidgetId, final MotionEvent ev) {
         runOnUiThread(
-                new vivo_if_2(FullScreenActivity.this,ev)
+                new TouchEventTask(FullScreenActivity.this,ev)
         );
         return true;
     }

@@ -27,33 +27,33 @@ import java.util.List;
 import java.util.Stack;
 
 import galtafen.galtafen.galtafen.galtafen.StringHelper;
-import galtafen.vivo_if.vivo_if.galtafen.StartTask;
-import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
-import galtafen.vivo_if.vivo_if.galtafen.TouchEventTask;
-import galtafen.vivo_if.vivo_if.galtafen.WidgetView;
-import galtafen.vivo_if.vivo_if.galtafen.KeyEventTask;
-import galtafen.vivo_if.vivo_if.galtafen.WidgetActiveTask;
-import galtafen.vivo_if.vivo_if.galtafen.galtafen.WidgetEventListener;
-import galtafen.vivo_if.vivo_if.galtafen.WidgetColorTask;
-import galtafen.vivo_if.vivo_if.galtafen.CommandTask;
+import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipBundleTask;
+import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipTask;
+import galtafen.vivo_if.vivo_if.galtafen.AllowPipTask;
+import galtafen.vivo_if.vivo_if.galtafen.BundleCallTask;
+import galtafen.vivo_if.vivo_if.galtafen.DelayedStartRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.DispatchKeyRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.DispatchTouchRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.FrozenFlagTask;
+import galtafen.vivo_if.vivo_if.galtafen.FrozenStateTask;
+import galtafen.vivo_if.vivo_if.galtafen.PipStateTask;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.StartCheckTask;
+import galtafen.vivo_if.vivo_if.galtafen.VivoAppWidgetHost;
+import galtafen.vivo_if.vivo_if.galtafen.VivoAppWidgetHostView;
+import galtafen.vivo_if.vivo_if.galtafen.galtafen.IWidgetActive;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_for.WidgetHostListener;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_for.WidgetInputListener;
-import galtafen.vivo_if.vivo_if.galtafen.LauncherAnimTask;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.ViewHelper;
-import galtafen.vivo_if.vivo_if.galtafen.ExpandPipTask;
-import galtafen.vivo_if.vivo_if.galtafen.ExtraDataTask;
-import galtafen.vivo_if.vivo_if.galtafen.AllowPipTask;
-import galtafen.vivo_if.vivo_if.galtafen.DelayedStartTask;
-import galtafen.vivo_if.vivo_if.galtafen.WidgetManager;
 
 public final class VivoComponentActivity extends Activity
-    implements WidgetInputListener, WidgetHostListener, WidgetEventListener {
+    implements WidgetInputListener, WidgetHostListener, IWidgetActive {
 
   private static final String TAG = "VivoComponentActivity";
   public int widgetId;
   public ComponentName provider;
   public int requestCode;
-  public WidgetView widgetView;
+  public VivoAppWidgetHostView widgetView;
   public FrameLayout rootLayout;
   public Runnable pendingStartTask;
   public int startDelay = 500;
@@ -131,9 +131,9 @@ public final class VivoComponentActivity extends Activity
     } catch (Exception e) {
       VivoLog.d("VivoUtils", e.getMessage());
     }
-    // WidgetManager is a process-wide singleton; it is initialised with the application, not this
+    // SdkManager is a process-wide singleton; it is initialised with the application, not this
     // activity, so it holds no reference to the activity.
-    WidgetManager.getInstance().init(getApplication());
+    SdkManager.vivo_if().galtafen(getApplication());
     if (getIntent() != null) {
       // Missing extras leave widgetId and requestCode at 0 and provider at null; onStart then
       // finds no matching provider and allocates a new id.
@@ -143,16 +143,16 @@ public final class VivoComponentActivity extends Activity
       Rect locationArea = getIntent().getParcelableExtra("locationArea");
     }
 
-    WidgetManager.getInstance().init();
+    SdkManager.vivo_if().galtafen();
     // Runs after the intent fields are read, so the manager sees this launch's widgetId and
     // provider.
-    WidgetManager.getInstance().onCreate(this, widgetId, provider);
+    SdkManager.vivo_if().galtafen(this, widgetId, provider);
   }
 
   @Override public void onStart() {
     super.onStart();
-    WidgetHost widgetHost = WidgetManager.getInstance().widgetHost;
-    AppWidgetManager appWidgetManager = WidgetManager.getInstance().appWidgetManager;
+    VivoAppWidgetHost widgetHost = SdkManager.vivo_if().serviceConnector;
+    AppWidgetManager appWidgetManager = SdkManager.vivo_if().appWidgetManager;
     // Listening must start before a host view is created or bound, so widget updates reach the
     // view.
     widgetHost.startListening();
@@ -174,21 +174,21 @@ public final class VivoComponentActivity extends Activity
         widgetId = widgetHost.allocateAppWidgetId();
         // With a handler available, the start runs after startDelay milliseconds (500 by default);
         // without one, the task is queued on the manager to run later.
-        if (WidgetManager.getInstance().hasHandler()) {
-          WidgetManager.getInstance()
-              .handler
-              .postDelayed(new DelayedStartTask(this, hasProvider), startDelay);
+        if (SdkManager.vivo_if().vivo_for()) {
+          SdkManager.vivo_if()
+              .dispatchHandler
+              .postDelayed(new DelayedStartRunnable(this, hasProvider), startDelay);
         } else {
-          pendingStartTask = new StartTask(this, hasProvider);
-          WidgetManager widgetManager = WidgetManager.getInstance();
+          pendingStartTask = new StartCheckTask(this, hasProvider);
+          SdkManager widgetManager = SdkManager.vivo_if();
           // The stack is created lazily on the first queued task and shared by all activities
           // through the singleton.
-          if (widgetManager.pendingTasks == null) {
-            widgetManager.pendingTasks = new Stack<>();
+          if (widgetManager.pendingRunnables == null) {
+            widgetManager.pendingRunnables = new Stack<>();
           }
           // Held weakly, so the queued task does not keep a destroyed activity alive; onDestroy
           // also clears pendingStartTask.
-          widgetManager.pendingTasks.push(new WeakReference<>(pendingStartTask));
+          widgetManager.pendingRunnables.push(new WeakReference<>(pendingStartTask));
         }
       } else {
         showWidget();
@@ -197,7 +197,7 @@ public final class VivoComponentActivity extends Activity
 
     // Called on every onStart, whether or not a view was just shown, with the id current at that
     // moment.
-    WidgetManager.getInstance().onStart(this, widgetId, provider);
+    SdkManager.vivo_if().vivo_byte(this, widgetId, provider);
     VivoLog.d(TAG, "onStart");
   }
 
@@ -205,22 +205,22 @@ public final class VivoComponentActivity extends Activity
    * Show Widget.
    */
   public final void showWidget() {
-    AppWidgetHost widgetHost = WidgetManager.getInstance().widgetHost;
+    AppWidgetHost widgetHost = SdkManager.vivo_if().serviceConnector;
     AppWidgetProviderInfo appWidgetInfo =
-        WidgetManager.getInstance().appWidgetManager.getAppWidgetInfo(widgetId);
-    widgetView = (WidgetView) widgetHost.createView(getApplication(), widgetId, appWidgetInfo);
+        SdkManager.vivo_if().appWidgetManager.getAppWidgetInfo(widgetId);
+    widgetView = (VivoAppWidgetHostView) widgetHost.createView(getApplication(), widgetId, appWidgetInfo);
     widgetView.setAppWidget(widgetId, appWidgetInfo);
     widgetView.setPadding(0, 0, 0, 0);
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     rootLayout.addView(widgetView, lp);
     VivoLog.d(TAG, "showWidgetHost widgetId:" + widgetId +":" + widgetView + ":" + widgetView.getChildCount());
-    widgetView.onShow();
+    widgetView.onWidgetAttach();
     // The view is shown and laid out before refresh and before the manager is notified, so
     // listeners see a populated view.
-    widgetView.updateLayout(true, 0, -1);
-    widgetView.refresh();
-    WidgetManager.getInstance().onWidgetShown(this, widgetId, provider);
+    widgetView.setAnimWidgetActive(true, 0, -1);
+    widgetView.requestChildSync();
+    SdkManager.vivo_if().vivo_try(this, widgetId, provider);
   }
 
   /**
@@ -242,7 +242,7 @@ public final class VivoComponentActivity extends Activity
     activity.showWidget();
   }
 
-  public static WidgetView getWidgetView(VivoComponentActivity activity) {
+  public static VivoAppWidgetHostView getWidgetView(VivoComponentActivity activity) {
     return activity.widgetView;
   }
 
@@ -294,7 +294,7 @@ public final class VivoComponentActivity extends Activity
       args.putBoolean("multi_window", isInMultiWindowMode());
       args.putString("screen_orientation", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
           ? "landscape" : "portrait ");
-      widgetView.sendCommand(20, args);
+      widgetView.notifyWidgetState(20, args);
     }
     VivoLog.d(TAG, "onConfigurationChanged " + newConfig);
   }
@@ -310,11 +310,11 @@ public final class VivoComponentActivity extends Activity
     }
 
     if (widgetView != null) {
-      widgetView.onDestroy();
+      widgetView.onWidgetDestroy();
     }
 
     // The manager is told last, after the widget view has been torn down.
-    WidgetManager.getInstance().onDestroy(this, widgetId, provider);
+    SdkManager.vivo_if().vivo_if(this, widgetId, provider);
   }
 
   /**
@@ -328,24 +328,24 @@ public final class VivoComponentActivity extends Activity
       args.putBoolean("multi_window", isInMultiWindowMode);
       args.putString("screen_orientation", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
           ? "landscape" : "portrait ");
-      widgetView.sendCommand(20, args);
+      widgetView.notifyWidgetState(20, args);
     }
     VivoLog.d(TAG, "onMultiWindowModeChanged " + isInMultiWindowMode + "," + newConfig);
   }
 
   @Override public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    WidgetManager.getInstance().onNewIntent(this, widgetId, provider);
+    SdkManager.vivo_if().vivo_for(this, widgetId, provider);
     VivoLog.d(TAG, "onNewIntent");
   }
 
   @Override public void onPause() {
     super.onPause();
     if (widgetView != null) {
-      widgetView.onPause();
+      widgetView.onWidgetPause();
     }
 
-    WidgetManager.getInstance().onPause(this, widgetId, provider);
+    SdkManager.vivo_if().vivo_int(this, widgetId, provider);
     VivoLog.d(TAG, "onPause");
   }
 
@@ -353,27 +353,27 @@ public final class VivoComponentActivity extends Activity
     super.onRestart();
     VivoLog.d(TAG, "onRestart");
     if (widgetView != null) {
-      widgetView.onRestart();
+      widgetView.onWidgetReset();
     }
   }
 
   @Override public void onResume() {
     super.onResume();
     if (widgetView != null) {
-      widgetView.onResume();
+      widgetView.onWidgetResume();
     }
 
-    WidgetManager.getInstance().onResume(this, widgetId, provider);
+    SdkManager.vivo_if().vivo_new(this, widgetId, provider);
     VivoLog.d(TAG, "onResume");
   }
 
   @Override public void onStop() {
     super.onStop();
     if (widgetView != null) {
-      widgetView.onStop();
+      widgetView.onWidgetDetach();
     }
 
-    WidgetManager.getInstance().onStop(this, widgetId, provider);
+    SdkManager.vivo_if().vivo_case(this, widgetId, provider);
     VivoLog.d(TAG, "onStop");
   }
 
@@ -408,28 +408,28 @@ public final class VivoComponentActivity extends Activity
       case 32:
         if (args != null) {
           final boolean allowPip = args.getBoolean("pip", false);
-          runOnUiThread(new AllowPipTask(this, allowPip, sid, args));
+          runOnUiThread(new AllowEnterPipTask(this, allowPip, sid, args));
         }
         break;
       case 34:
         if (args != null) {
           final boolean pip = args.getBoolean("expand_pip", false);
-          runOnUiThread(new ExpandPipTask(this, pip, sid, args));
+          runOnUiThread(new AllowEnterPipBundleTask(this, pip, sid, args));
         }
         break;
       case 31:
-        runOnUiThread(new ExtraDataTask(this, args));
+        runOnUiThread(new FrozenFlagTask(this, args));
         break;
       case 33:
         if (args != null) {
           final int keyLauncherAnimStatus = args.getInt("keyLauncherAnimStatus");
-          runOnUiThread(new LauncherAnimTask(this, keyLauncherAnimStatus));
+          runOnUiThread(new AllowPipTask(this, keyLauncherAnimStatus));
         }
         break;
       default:
         // Commands arriving before the view exists are discarded.
         if (widgetView != null) {
-          widgetView.sendCommand(commandId, args);
+          widgetView.notifyWidgetState(commandId, args);
         }
         break;
     }
@@ -438,25 +438,25 @@ public final class VivoComponentActivity extends Activity
   @Override
   public void onCommand(int commnadId, Bundle args) {
     VivoLog.d(TAG, StringHelper.builder("onCommand ").append(widgetView).toString());
-    runOnUiThread(new CommandTask(this, args));
+    runOnUiThread(new FrozenStateTask(this, args));
   }
 
   @Override
   public void onWidgetColorChanged(int i, String s, Bundle args) {
     VivoLog.d(TAG, StringHelper.builder("onWidgetColorChanged ").append(widgetView).toString());
-    runOnUiThread(new WidgetColorTask(this, s, args));
+    runOnUiThread(new BundleCallTask(this, s, args));
   }
 
   @Override
   public void onWidgetActive(int i, boolean active, int v, int v1) {
     VivoLog.d(TAG, StringHelper.builder("onWidgetActive ").append(widgetView).toString());
-    runOnUiThread(new WidgetActiveTask(this, active, v, v1));
+    runOnUiThread(new PipStateTask(this, active, v, v1));
   }
 
   @Override
   public void setWidgetVisible(boolean visible) {
     if (widgetView != null) {
-      widgetView.setVisibleState(visible);
+      widgetView.setProviderChanged(visible);
     }
   }
 
@@ -465,12 +465,12 @@ public final class VivoComponentActivity extends Activity
    */
   @Override
   public boolean onKeyEvent(ComponentName provider, int widgetId, KeyEvent event) {
-    runOnUiThread(new KeyEventTask(this, event));
+    runOnUiThread(new DispatchKeyRunnable(this, event));
     return true;
   }
 
   @Override public boolean onMotionEvent(ComponentName provider, int widgetId, MotionEvent event) {
-    runOnUiThread(new TouchEventTask(this, event));
+    runOnUiThread(new DispatchTouchRunnable(this, event));
     return true;
   }
 

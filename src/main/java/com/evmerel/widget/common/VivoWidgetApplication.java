@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
-import galtafen.vivo_if.vivo_if.galtafen.WidgetManager;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.VivoAppWidgetHost;
 
 /**
- * Initialises the shared WidgetManager as early as possible so the host is ready before any
+ * Initialises the shared SdkManager as early as possible so the host is ready before any
  * activity starts.
  */
 public class VivoWidgetApplication extends Application {
@@ -19,9 +19,9 @@ public class VivoWidgetApplication extends Application {
     super.attachBaseContext(base);
     // Set before init so code reached from init can already use getInstance.
     mInstance = this;
-    WidgetManager.getInstance().init(mInstance);
-    WidgetManager.getInstance().init();
-    WidgetHost widgetHost = WidgetManager.getInstance().widgetHost;
+    SdkManager.vivo_if().galtafen(mInstance);
+    SdkManager.vivo_if().galtafen();
+    VivoAppWidgetHost widgetHost = SdkManager.vivo_if().serviceConnector;
     // The host may still be null here; the activity's onStart starts listening again in any case.
     if (widgetHost != null) {
       widgetHost.startListening();
@@ -52,11 +52,11 @@ public class VivoWidgetApplication extends Application {
   }
 
   public void requestCloseWindow(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().closeWindow(viewId, extraData);
+    SdkManager.vivo_if().vivo_if(viewId, extraData);
   }
 
   public void requestSetExtraData(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().setExtraData(viewId, extraData);
+    SdkManager.vivo_if().vivo_int(viewId, extraData);
   }
 
   /**
@@ -69,10 +69,10 @@ public class VivoWidgetApplication extends Application {
     }
 
     extraData.putInt("resId", layoutResId);
-    WidgetManager.getInstance().showWindow(viewId, extraData);
+    SdkManager.vivo_if().vivo_new(viewId, extraData);
   }
 
   public void requestShowWindow(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().showWindow(viewId, extraData);
+    SdkManager.vivo_if().vivo_new(viewId, extraData);
   }
 }

@@ -3,12 +3,12 @@ package com.evmerel.widget.common;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 import galtafen.vivo_if.vivo_if.galtafen.WidgetCommandReceiver;
-import galtafen.vivo_if.vivo_if.galtafen.WidgetManager;
 
 /**
  * Process-wide relay: window and picture-in-picture callbacks are forwarded to the single
- * registered Callback, and requests go to WidgetManager.
+ * registered Callback, and requests go to SdkManager.
  */
 public final class WidgetCmdHandle implements WidgetCommandReceiver {
   public static WidgetCmdHandle mInstance;
@@ -67,11 +67,11 @@ public final class WidgetCmdHandle implements WidgetCommandReceiver {
   }
 
   public void requestCloseWindow(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().closeWindow(viewId, extraData);
+    SdkManager.vivo_if().vivo_if(viewId, extraData);
   }
 
   public void requestSetExtraData(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().setExtraData(viewId, extraData);
+    SdkManager.vivo_if().vivo_int(viewId, extraData);
   }
 
   /**
@@ -84,19 +84,19 @@ public final class WidgetCmdHandle implements WidgetCommandReceiver {
     }
 
     extraData.putInt("resId", layoutResId);
-    WidgetManager.getInstance().showWindow(viewId, extraData);
+    SdkManager.vivo_if().vivo_new(viewId, extraData);
   }
 
   public void requestShowWindow(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().showWindow(viewId, extraData);
+    SdkManager.vivo_if().vivo_new(viewId, extraData);
   }
 
   public void requestAllowEnterPip(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().allowEnterPip(viewId, extraData);
+    SdkManager.vivo_if().galtafen(viewId, extraData);
   }
 
   public void requestExpandPip(int viewId, Bundle extraData) {
-    WidgetManager.getInstance().expandPip(viewId, extraData);
+    SdkManager.vivo_if().vivo_for(viewId, extraData);
   }
 
   /**

@@ -378,6 +378,7 @@ public class RemoteLinearLayout extends LinearLayout implements IVivoWidgetBase 
         try {
             inStream = getContext().getResources().openRawResource(R.raw.internal_books);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser saxparser = factory.newSAXParser();
             DefaultHandler dh = new DefaultHandler() {
                 @Override

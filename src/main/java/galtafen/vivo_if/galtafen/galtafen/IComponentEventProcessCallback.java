@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_if.vivo_int;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_if.ProtocolConnector;
 
 /**
  * Binder callback interface whose transactions carry widget input events, widget state, colour and
@@ -59,9 +59,9 @@ public interface IComponentEventProcessCallback
         ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
         int value = data.readInt();
         MotionEvent motionEvent = data.readInt() != 0 ? MotionEvent.CREATOR.createFromParcel(data) : null;
-        // Dispatch assumes this Stub is a vivo_int.vivo_if; any other subclass fails with
+        // Dispatch assumes this Stub is a ProtocolConnector.HandlerImpl; any other subclass fails with
         // ClassCastException here.
-        boolean handled = ((vivo_int.vivo_if) this).galtafen.galtafen(componentName, value, motionEvent);
+        boolean handled = ((ProtocolConnector.HandlerImpl) this).helper.dispatchTouchEvent(componentName, value, motionEvent);
         reply.writeNoException();
         reply.writeInt(handled ? 1 : 0);
         return true;
@@ -72,7 +72,7 @@ public interface IComponentEventProcessCallback
         ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
         int value = data.readInt();
         KeyEvent keyEvent = data.readInt() != 0 ? KeyEvent.CREATOR.createFromParcel(data) : null;
-        boolean handled = ((vivo_int.vivo_if) this).galtafen.galtafen(componentName, value, keyEvent);
+        boolean handled = ((ProtocolConnector.HandlerImpl) this).helper.dispatchKeyEvent(componentName, value, keyEvent);
         reply.writeNoException();
         reply.writeInt(handled ? 1 : 0);
         return true;
@@ -88,12 +88,12 @@ public interface IComponentEventProcessCallback
         boolean flag = data.readInt() != 0;
         int firstValue = data.readInt();
         int secondValue = data.readInt();
-        vivo_int.vivo_if callback = (vivo_int.vivo_if) this;
+        ProtocolConnector.HandlerImpl callback = (ProtocolConnector.HandlerImpl) this;
         // A null or empty id array makes this a no-op; each id gets the same flag and two values.
         if (ids != null && ids.length > 0)
         {
           for (int i = 0; i < ids.length; i++)
-            callback.vivo_if.galtafen(ids[i], flag, firstValue, secondValue);
+            callback.bridge.onWidgetActive(ids[i], flag, firstValue, secondValue);
         }
         return true;
       }
@@ -103,17 +103,17 @@ public interface IComponentEventProcessCallback
         WidgetColorParams colorParams = null;
         if (data.readInt() != 0)
           colorParams = WidgetColorParams.CREATOR.createFromParcel(data);
-        vivo_int.vivo_if callback = (vivo_int.vivo_if) this;
+        ProtocolConnector.HandlerImpl callback = (ProtocolConnector.HandlerImpl) this;
         // With null params or a null colour map nothing is delivered; each map entry is forwarded
         // with the same extras bundle.
         if (colorParams != null)
         {
-          HashMap<Integer, String> colors = colorParams.vivo_if();
-          Bundle extras = colorParams.galtafen();
+          HashMap<Integer, String> colors = colorParams.getColorMap();
+          Bundle extras = colorParams.getExtras();
           if (colors != null)
           {
             for (Map.Entry<Integer, String> entry : colors.entrySet())
-              callback.vivo_if.galtafen(entry.getKey().intValue(), entry.getValue(), extras);
+              callback.bridge.onWidgetColorChanged(entry.getKey().intValue(), entry.getValue(), extras);
           }
         }
         return true;
@@ -129,7 +129,7 @@ public interface IComponentEventProcessCallback
         ComponentName componentName = null;
         if (data.readInt() != 0)
           componentName = ComponentName.CREATOR.createFromParcel(data);
-        List<String> result = ((vivo_int.vivo_if) this).vivo_if.galtafen(value, componentName);
+        List<String> result = ((ProtocolConnector.HandlerImpl) this).bridge.getDeepShortcutData(value, componentName);
         reply.writeNoException();
         reply.writeStringList(result);
         return true;
@@ -140,7 +140,7 @@ public interface IComponentEventProcessCallback
         Bundle bundle = null;
         if (data.readInt() != 0)
           bundle = Bundle.CREATOR.createFromParcel(data);
-        vivo_try.vivo_if().galtafen(bundle);
+        SdkManager.vivo_if().galtafen(bundle);
         reply.writeNoException();
         return true;
       }
@@ -153,11 +153,11 @@ public interface IComponentEventProcessCallback
         Bundle bundle = null;
         if (data.readInt() != 0)
           bundle = Bundle.CREATOR.createFromParcel(data);
-        vivo_int.vivo_if callback = (vivo_int.vivo_if) this;
+        ProtocolConnector.HandlerImpl callback = (ProtocolConnector.HandlerImpl) this;
         if (ids != null && ids.length > 0)
         {
           for (int i = 0; i < ids.length; i++)
-            callback.vivo_if.galtafen(ids[i], bundle);
+            callback.bridge.onCommand(ids[i], bundle);
         }
         reply.writeNoException();
         return true;
@@ -174,11 +174,11 @@ public interface IComponentEventProcessCallback
         Bundle bundle = null;
         if (data.readInt() != 0)
           bundle = Bundle.CREATOR.createFromParcel(data);
-        vivo_int.vivo_if callback = (vivo_int.vivo_if) this;
+        ProtocolConnector.HandlerImpl callback = (ProtocolConnector.HandlerImpl) this;
         if (ids != null && ids.length > 0)
         {
           for (int i = 0; i < ids.length; i++)
-            callback.vivo_if.galtafen(value, ids[i], bundle);
+            callback.bridge.onCommandToWidget(value, ids[i], bundle);
         }
         reply.writeNoException();
         return true;

@@ -6,7 +6,7 @@ import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.WidgetCmdHandle;
 
 /**
- * Same behaviour as AllowEnterPipTask; the activity argument is ignored.
+ * Forwards an expand-pip result to the WidgetCmdHandle singleton; the activity argument is ignored.
  */
 public class AllowEnterPipBundleTask implements Runnable {
 
@@ -22,6 +22,6 @@ public class AllowEnterPipBundleTask implements Runnable {
 
     @Override
     public void run() {
-        WidgetCmdHandle.getInstance().onAllowEnterPip(flag, id, bundle);
+        WidgetCmdHandle.getInstance().onExpandPip(flag, id, bundle);
     }
 }

@@ -3,7 +3,7 @@ package galtafen.vivo_if.vivo_if.galtafen;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that forwards the id with a null second argument to the object returned by vivo_new.
+ * Runnable that forwards the id with a null second argument to the activity's widget view.
  */
 public class AllowPipTask implements Runnable {
 
@@ -17,7 +17,7 @@ public class AllowPipTask implements Runnable {
 
     @Override
     public void run() {
-        // There is no null check on vivo_new here, unlike the sibling tasks.
-        VivoComponentActivity.vivo_new(activity).galtafen(id,null);
+        // There is no null check on the widget view here, unlike the sibling tasks.
+        VivoComponentActivity.getWidgetView(activity).notifyWidgetState(id,null);
     }
 }

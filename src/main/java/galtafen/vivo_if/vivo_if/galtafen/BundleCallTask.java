@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that passes a key and Bundle to the object returned by vivo_new, doing nothing when
+ * Runnable that passes a key and Bundle to the activity's widget view, doing nothing when
  * that object is null.
  */
 public class BundleCallTask implements Runnable {
@@ -22,8 +22,8 @@ public class BundleCallTask implements Runnable {
 
     @Override
     public void run() {
-        if (VivoComponentActivity.vivo_new(activity) != null) {
-            VivoComponentActivity.vivo_new(activity).galtafen(key, bundle);
+        if (VivoComponentActivity.getWidgetView(activity) != null) {
+            VivoComponentActivity.getWidgetView(activity).onWidgetColorChange(key, bundle);
         }
     }
 }

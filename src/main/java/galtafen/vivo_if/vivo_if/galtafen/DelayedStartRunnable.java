@@ -22,10 +22,10 @@ public class DelayedStartRunnable
   public void run()
   {
     // The result decides whether the UI-thread follow-up is scheduled; false only logs.
-    boolean postDelay = vivo_try.vivo_if().galtafen(VivoComponentActivity.galtafen(this.activity), this.activity.getComponentName(), VivoComponentActivity.vivo_if(this.activity), VivoComponentActivity.vivo_for(this.activity));
-    StringBuilder message = new StringBuilder().append("onStart isEqual 2").append(this.startFlag).append(";widgetId:").append(VivoComponentActivity.vivo_if(this.activity)).append(":post delay ").append(postDelay);
+    boolean postDelay = SdkManager.vivo_if().galtafen(VivoComponentActivity.getRequestCode(this.activity), this.activity.getComponentName(), VivoComponentActivity.getWidgetId(this.activity), VivoComponentActivity.getProvider(this.activity));
+    StringBuilder message = new StringBuilder().append("onStart isEqual 2").append(this.startFlag).append(";widgetId:").append(VivoComponentActivity.getWidgetId(this.activity)).append(":post delay ").append(postDelay);
     VivoLog.d("VivoComponentActivity", message.toString());
     if (postDelay)
-      this.activity.runOnUiThread(new vivo_void(this));
+      this.activity.runOnUiThread(new DelayedStartTask(this));
   }
 }

@@ -3,18 +3,18 @@ package galtafen.vivo_if.vivo_if.galtafen;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that calls vivo_int on the vivo_if field of its owner vivo_break.
+ * Runnable that shows the widget of its owner DelayedStartRunnable's activity.
  */
 public class DelayedStartTask implements Runnable {
 
-    public final vivo_break owner;
+    public final DelayedStartRunnable owner;
 
-    public DelayedStartTask(vivo_break owner) {
+    public DelayedStartTask(DelayedStartRunnable owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        VivoComponentActivity.vivo_int(owner.vivo_if);
+        VivoComponentActivity.showWidget(owner.activity);
     }
 }

@@ -20,9 +20,9 @@ public class FrozenFlagTask implements Runnable {
 
     @Override
     public void run() {
-        if (VivoComponentActivity.vivo_new(activity) != null && bundle != null) {
+        if (VivoComponentActivity.getWidgetView(activity) != null && bundle != null) {
             boolean isFrozen = bundle.getBoolean("frozen", false);
-            VivoComponentActivity.vivo_new(activity).galtafen(isFrozen);
+            VivoComponentActivity.getWidgetView(activity).setFrozen(isFrozen);
         }
     }
 }

@@ -20,10 +20,10 @@ public class FrozenStateTask implements Runnable {
 
     @Override
     public void run() {
-        if (VivoComponentActivity.vivo_new(activity) != null && bundle != null) {
+        if (VivoComponentActivity.getWidgetView(activity) != null && bundle != null) {
             // A missing "frozen" key reads as false.
             boolean isFrozen = bundle.getBoolean("frozen", false);
-            VivoComponentActivity.vivo_new(activity).galtafen(isFrozen);
+            VivoComponentActivity.getWidgetView(activity).setFrozen(isFrozen);
         }
     }
 }

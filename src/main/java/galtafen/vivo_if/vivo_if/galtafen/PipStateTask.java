@@ -3,7 +3,7 @@ package galtafen.vivo_if.vivo_if.galtafen;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that forwards a picture-in-picture state change to the object returned by vivo_new,
+ * Runnable that forwards a picture-in-picture state change to the activity's widget view,
  * skipping it when that object is null.
  */
 public class PipStateTask implements Runnable {
@@ -22,10 +22,10 @@ public class PipStateTask implements Runnable {
 
     @Override
     public void run() {
-        // vivo_new is called twice, so the null check only holds if it returns the same value both
+        // getWidgetView is called twice, so the null check only holds if it returns the same value both
         // times.
-        if (VivoComponentActivity.vivo_new(activity) != null) {
-            VivoComponentActivity.vivo_new(activity).galtafen(flag,id,mode);
+        if (VivoComponentActivity.getWidgetView(activity) != null) {
+            VivoComponentActivity.getWidgetView(activity).setAnimWidgetActive(flag,id,mode);
         }
     }
 }

@@ -20,13 +20,13 @@ import java.util.List;
 import java.util.Stack;
 import java.util.UUID;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_if.vivo_int;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_if.ProtocolConnector;
 
 /**
  * Process-wide singleton that tracks live widget activities and full-screen activities. Lifecycle
  * and window requests are relayed to protocolConnector when one exists.
  */
-public final class SdkManager implements vivo_int.vivo_for, SdkHook {
+public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     public static SdkManager instance;
     public final Handler dispatchHandler;
     public final List<VivoComponentActivity> activities;
@@ -34,10 +34,10 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
     public Context context;
     public AppWidgetManager appWidgetManager;
     public KeyguardManager keyguardManager;
-    public vivo_int protocolConnector;
+    public ProtocolConnector protocolConnector;
 
     public static String TAG = "SDKManager";
-    public vivo_byte serviceConnector;
+    public VivoAppWidgetHost serviceConnector;
     /**
      * Null until assigned elsewhere; nothing in this class fills it.
      */
@@ -49,8 +49,8 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
      */
     public void galtafen() {
         if (protocolConnector == null) {
-            protocolConnector = new vivo_int();
-            protocolConnector.vivo_int = this;
+            protocolConnector = new ProtocolConnector();
+            protocolConnector.callback = this;
         }
         // this.context may still be null if galtafen(Context) has not run yet.
         protocolConnector.galtafen(context);
@@ -60,7 +60,7 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
      * True only once the connector exists and its vivo_if field is set.
      */
     public boolean vivo_for() {
-        return protocolConnector != null && protocolConnector.vivo_if != null;
+        return protocolConnector != null && protocolConnector.proxy != null;
     }
 
 
@@ -69,7 +69,7 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
      * application instance is null, only the record is kept.
      */
     public void galtafen(FullScreenActivity activity, ViewGroup parent, Bundle extraData) {
-        VivoLog.d(TAG, "showWindow " + activity.galtafen() + ";" + fullScreenActivities.size());
+        VivoLog.d(TAG, "showWindow " + activity.getWidgetId() + ";" + fullScreenActivities.size());
         fullScreenActivities.add(activity);
         VivoWidgetApplication application = VivoWidgetApplication.mInstance;
         if (application != null) {
@@ -145,7 +145,7 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
         if (fullScreenActivities != null) {
             for (FullScreenActivity activity : fullScreenActivities) {
                 // The null check on getComponentName guards equals against a null receiver.
-                if (activity.getComponentName() != null && (activity.getComponentName()).equals(widget) && widgetId == activity.galtafen()) {
+                if (activity.getComponentName() != null && (activity.getComponentName()).equals(widget) && widgetId == activity.getWidgetId()) {
                     return activity;
                 }
             }
@@ -157,7 +157,7 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
     public VivoComponentActivity vivo_if(ComponentName widget, int widgetId) {
         if (activities != null) {
             for (VivoComponentActivity activity : activities) {
-                if (activity.getComponentName() != null && activity.getComponentName().equals(widget) && widgetId == activity.galtafen()) {
+                if (activity.getComponentName() != null && activity.getComponentName().equals(widget) && widgetId == activity.getWidgetId()) {
                     return activity;
                 }
             }
@@ -171,7 +171,7 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
     public VivoComponentActivity galtafen(int widgetId) {
         if (activities != null) {
             for (VivoComponentActivity activity : activities) {
-                if (widgetId == activity.galtafen()) {
+                if (widgetId == activity.getWidgetId()) {
                     return activity;
                 }
             }
@@ -241,7 +241,7 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
                 this.context = context;
             }
             if (serviceConnector == null) {
-                serviceConnector = new vivo_byte(this.context, 10086);
+                serviceConnector = new VivoAppWidgetHost(this.context, 10086);
             }
             if (appWidgetManager == null) {
                 appWidgetManager = AppWidgetManager.getInstance(this.context);
@@ -272,8 +272,8 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
         VivoLog.d(TAG, "requestAllowPipMode protocolConnector connect " + vivo_for());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
-                if (activity.galtafen() == widgetId) {
-                    protocolConnector.galtafen(32,widgetId,activity.vivo_if(),bundle);
+                if (activity.getWidgetId() == widgetId) {
+                    protocolConnector.galtafen(32,widgetId,activity.getProvider(),bundle);
                 }
             }
         }
@@ -286,8 +286,8 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
         VivoLog.d(TAG, "requestExpandPip protocolConnector connect " + vivo_for());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
-                if (activity.galtafen() == widgetId) {
-                    protocolConnector.galtafen(34,widgetId,activity.vivo_if(),bundle);
+                if (activity.getWidgetId() == widgetId) {
+                    protocolConnector.galtafen(34,widgetId,activity.getProvider(),bundle);
                 }
             }
         }
@@ -299,8 +299,8 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
         VivoLog.d(TAG, "requestUpdateExtraData protocolConnector connect " + vivo_for());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
-                if (activity.galtafen() == widgetId) {
-                    protocolConnector.galtafen(widgetId,activity.vivo_if(),bundle);
+                if (activity.getWidgetId() == widgetId) {
+                    protocolConnector.galtafen(widgetId,activity.getProvider(),bundle);
                 }
             }
         }
@@ -310,8 +310,8 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
         VivoLog.d(TAG, "requestShowWindow protocolConnector " + vivo_for());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
-                if (activity.galtafen() == widgetId) {
-                    protocolConnector.galtafen(activity.getComponentName(),widgetId,activity.vivo_if(),bundle);
+                if (activity.getWidgetId() == widgetId) {
+                    protocolConnector.galtafen(activity.getComponentName(),widgetId,activity.getProvider(),bundle);
                 }
             }
         }
@@ -325,7 +325,7 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
         VivoLog.d(TAG, "requestCloseWindowV2 " + widgetId);
         if (fullScreenActivities != null ) {
             for (FullScreenActivity activity : fullScreenActivities) {
-                if (activity.galtafen() == widgetId) {
+                if (activity.getWidgetId() == widgetId) {
                     activity.finish();
                 }
             }
@@ -340,8 +340,8 @@ public final class SdkManager implements vivo_int.vivo_for, SdkHook {
             return;
         }
         for (VivoComponentActivity activity : activities) {
-            if (activity.galtafen() == mode) {
-                activity.galtafen(flag);
+            if (activity.getWidgetId() == mode) {
+                activity.setWidgetVisible(flag);
             }
         }
     }

@@ -21,9 +21,9 @@ public class StartCheckTask implements Runnable {
     public void run() {
         // This runs on whatever thread posts it, so the UI-thread work is handed off below instead
         // of being done here.
-        boolean postDelay = SdkManager.vivo_if().galtafen(VivoComponentActivity.galtafen(activity), activity.getComponentName(),
-                VivoComponentActivity.vivo_if(activity), VivoComponentActivity.vivo_for(activity));
-        VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + flag + ";widgetId:" + VivoComponentActivity.vivo_if(activity) + ":post delay " + postDelay);
+        boolean postDelay = SdkManager.vivo_if().galtafen(VivoComponentActivity.getRequestCode(activity), activity.getComponentName(),
+                VivoComponentActivity.getWidgetId(activity), VivoComponentActivity.getProvider(activity));
+        VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + flag + ";widgetId:" + VivoComponentActivity.getWidgetId(activity) + ":post delay " + postDelay);
         if (postDelay) {
             activity.runOnUiThread(new StartTask(this));
         }

@@ -3,7 +3,7 @@ package galtafen.vivo_if.vivo_if.galtafen;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that calls vivo_int on the owning StartCheckTask's activity; it is posted to the UI
+ * Runnable that calls showWidget on the owning StartCheckTask's activity; it is posted to the UI
  * thread.
  */
 public class StartTask implements Runnable {
@@ -16,6 +16,6 @@ public class StartTask implements Runnable {
 
     @Override
     public void run() {
-        VivoComponentActivity.vivo_int(owner.activity);
+        VivoComponentActivity.showWidget(owner.activity);
     }
 }

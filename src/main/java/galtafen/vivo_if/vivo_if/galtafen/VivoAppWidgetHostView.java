@@ -251,7 +251,7 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
     {
       if (motion == 0)
         return true;
-      if (motion == 4 && vivo_try.vivo_if().vivo_new.isKeyguardLocked())
+      if (motion == 4 && SdkManager.vivo_if().keyguardManager.isKeyguardLocked())
       {
         VivoLog.i("VivoAppWidgetHostView", "motion_window_resume, keyGuard locked, disallow");
         return false;

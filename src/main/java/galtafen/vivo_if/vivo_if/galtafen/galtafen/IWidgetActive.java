@@ -1,7 +1,21 @@
 package galtafen.vivo_if.vivo_if.galtafen.galtafen;
 
+import android.content.ComponentName;
+import android.os.Bundle;
+
+import java.util.List;
+
 /**
- * Marker interface with no members; the implementing class carries the callbacks.
+ * Launcher callbacks that reach a hosted widget.
  */
 public interface IWidgetActive {
+    List<String> getDeepShortcutData(int widgetId, ComponentName app);
+
+    void onCommandToWidget(int cmd, int winId, Bundle data);
+
+    void onCommand(int winId, Bundle data);
+
+    void onWidgetColorChanged(int winId, String packageName, Bundle data);
+
+    void onWidgetActive(int winId, boolean active, int motion, int direction);
 }

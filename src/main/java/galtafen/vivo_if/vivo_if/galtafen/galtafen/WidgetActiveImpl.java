@@ -8,7 +8,7 @@ import com.evmerel.widget.common.util.VivoLog;
 
 import java.util.List;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 
 /**
  * Each callback looks up the host by window id and is dropped silently when none is registered for
@@ -21,10 +21,10 @@ public class WidgetActiveImpl implements IWidgetActive {
      */
     public List<String> getDeepShortcutData(int widgetId, ComponentName app) {
         VivoComponentActivity appWidgetHost =
-                vivo_try.vivo_if().galtafen(widgetId);
+                SdkManager.vivo_if().galtafen(widgetId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
-            return appWidgetHost.galtafen(widgetId, app);
+            return appWidgetHost.getDeepShortcutData(widgetId, app);
         }
         return null;
     }
@@ -35,28 +35,28 @@ public class WidgetActiveImpl implements IWidgetActive {
      */
     public void onCommandToWidget(int cmd, int winId, Bundle data){
         VivoComponentActivity appWidgetHost =
-                vivo_try.vivo_if().galtafen(winId);
+                SdkManager.vivo_if().galtafen(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + winId);
-            appWidgetHost.galtafen(cmd, winId, data);
+            appWidgetHost.onCommandToWidget(cmd, winId, data);
         }
     }
 
     public void onCommand(int winId, Bundle data){
         VivoComponentActivity appWidgetHost =
-                vivo_try.vivo_if().galtafen(winId);
+                SdkManager.vivo_if().galtafen(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + winId);
-            appWidgetHost.galtafen(winId, data);
+            appWidgetHost.onCommand(winId, data);
         }
     }
 
     public void onWidgetColorChanged(int winId, String packageName, Bundle data){
         VivoComponentActivity appWidgetHost =
-                vivo_try.vivo_if().galtafen(winId);
+                SdkManager.vivo_if().galtafen(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + winId);
-            appWidgetHost.galtafen(winId, packageName, data);
+            appWidgetHost.onWidgetColorChanged(winId, packageName, data);
         }
     }
 
@@ -65,10 +65,10 @@ public class WidgetActiveImpl implements IWidgetActive {
      */
     public void onWidgetActive(int winId, boolean active, int colorState, int fontColor) {
         VivoComponentActivity appWidgetHost =
-                vivo_try.vivo_if().galtafen(winId);
+                SdkManager.vivo_if().galtafen(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + winId);
-            appWidgetHost.galtafen(winId, active, colorState, fontColor);
+            appWidgetHost.onWidgetActive(winId, active, colorState, fontColor);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.evmerel.widget.common.FullScreenActivity;
 import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.util.VivoLog;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 
 /**
  * The component activity is tried first, and the full screen activity only when no component
@@ -17,16 +17,16 @@ import galtafen.vivo_if.vivo_if.galtafen.vivo_try;
 public class EventDispatcherImpl implements IEventDispatcher, ITouchEventDispatcher {
 
     public boolean dispatchKeyEvent(ComponentName component, int widgetId, KeyEvent event) {
-        VivoComponentActivity activity = vivo_try.vivo_if().vivo_if(component, widgetId);
+        VivoComponentActivity activity = SdkManager.vivo_if().vivo_if(component, widgetId);
         if (activity != null) {
             VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + widgetId);
-            return activity.galtafen(component, widgetId, event);
+            return activity.onKeyEvent(component, widgetId, event);
         } else {
             FullScreenActivity fullScreenActivity =
-                    vivo_try.vivo_if().galtafen(component, widgetId);
+                    SdkManager.vivo_if().galtafen(component, widgetId);
             if (fullScreenActivity != null) {
                 VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + widgetId);
-                return fullScreenActivity.galtafen(component, widgetId, event);
+                return fullScreenActivity.onKeyEvent(component, widgetId, event);
             }
         }
         // Reached only when neither lookup finds a target.
@@ -39,16 +39,16 @@ public class EventDispatcherImpl implements IEventDispatcher, ITouchEventDispatc
      * Same lookup order as key events: component activity first, then full screen activity.
      */
     public boolean dispatchTouchEvent(ComponentName component, int widgetId, MotionEvent ev) {
-        VivoComponentActivity activity = vivo_try.vivo_if().vivo_if(component, widgetId);
+        VivoComponentActivity activity = SdkManager.vivo_if().vivo_if(component, widgetId);
         if (activity != null) {
             VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + widgetId);
-            return activity.galtafen(component, widgetId, ev);
+            return activity.onMotionEvent(component, widgetId, ev);
         } else {
             FullScreenActivity fullScreenActivity =
-                    vivo_try.vivo_if().galtafen(component, widgetId);
+                    SdkManager.vivo_if().galtafen(component, widgetId);
             if (fullScreenActivity != null) {
                 VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + widgetId);
-                return fullScreenActivity.galtafen(component, widgetId, ev);
+                return fullScreenActivity.onTouchEvent(component, widgetId, ev);
             }
         }
         VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find error, widgetId " + widgetId);

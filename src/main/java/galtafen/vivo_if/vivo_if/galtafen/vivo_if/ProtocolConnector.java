@@ -12,13 +12,16 @@ import com.evmerel.widget.common.util.VivoLog;
 
 import java.lang.ref.WeakReference;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_for_2;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try;
+import galtafen.vivo_if.galtafen.galtafen.IComponentEventProcessCallback;
+import galtafen.vivo_if.vivo_if.galtafen.EventHook;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.galtafen.WidgetActiveImpl;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_for.EventDispatcherImpl;
 
 /**
  * 协议连接器，
  */
-public class ProtocolConnector implements galtafen.vivo_if.vivo_if.galtafen.vivo_if.galtafen_2, vivo_for_2 {
+public class ProtocolConnector implements IProtocolRef, EventHook {
     private static final String TAG = "ProtocolConnectorImpl";
     private static final String ACTION_EVENT = "vivo.intent.component.server.action";
     private static final String PACKAGE_LAUNCHERSERVER = "com.evmerel.launcher2";
@@ -31,14 +34,14 @@ public class ProtocolConnector implements galtafen.vivo_if.vivo_if.galtafen.vivo
      * Connection callbacks receive this connector, which is where proxy is expected to be set and
      * cleared.
      */
-    public ServiceConnection connection = new galtafen.vivo_if.vivo_if.galtafen.vivo_if.vivo_if(this);
+    public ServiceConnection connection = new ProtocolConnectorImpl(this);
 
     /**
      * Final and created once, so the same recipient object is used for every link and unlink
      * against the service binder.
      */
     public final DeathRecipient deathRecipient = new DeathRecipient(this);
-    public galtafen.vivo_if.galtafen.galtafen.vivo_if handler;
+    public IComponentEventProcessCallback handler;
 
     public ProtocolConnector() {
         super();
@@ -327,13 +330,11 @@ public class ProtocolConnector implements galtafen.vivo_if.vivo_if.galtafen.vivo
     /**
      * Holds one helper and one bridge instance per connector, created once and never replaced.
      */
-    public static class HandlerImpl extends galtafen.vivo_if.galtafen.galtafen.vivo_if.galtafen_2 {
+    public static class HandlerImpl extends IComponentEventProcessCallback.Stub {
 
-        public final galtafen.vivo_if.vivo_if.galtafen.vivo_for.galtafen_2 helper = new galtafen
-                .vivo_if.vivo_if.galtafen.vivo_for.galtafen_2();
+        public final EventDispatcherImpl helper = new EventDispatcherImpl();
 
-        public final galtafen.vivo_if.vivo_if.galtafen.galtafen.vivo_if bridge = new galtafen
-                .vivo_if.vivo_if.galtafen.galtafen.vivo_if();
+        public final WidgetActiveImpl bridge = new WidgetActiveImpl();
 
     }
 
@@ -363,7 +364,7 @@ public class ProtocolConnector implements galtafen.vivo_if.vivo_if.galtafen.vivo
             // Work after the remote process dies is posted with a 10000 ms delay instead of run at
             // once, giving the service time to restart before anything is retried; the task runs
             // on the shared handler, not on the binder thread that delivered binderDied.
-            vivo_try.vivo_if().vivo_for.postDelayed(new galtafen.vivo_if.vivo_if.galtafen.vivo_if.vivo_for(this),
+            SdkManager.vivo_if().dispatchHandler.postDelayed(new ProtocolConnectRunnable(this),
                     10000L);
         }
     }

@@ -1,0 +1,14 @@
+package galtafen.vivo_if.vivo_if.galtafen.vivo_for;
+
+import android.content.ComponentName;
+
+/**
+ * The hosted widget's id and provider, and its visibility flag.
+ */
+public interface WidgetHostListener {
+    int getWidgetId();
+
+    ComponentName getProvider();
+
+    void setWidgetVisible(boolean visible);
+}

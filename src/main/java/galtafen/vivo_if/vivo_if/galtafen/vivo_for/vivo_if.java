@@ -1,0 +1,8 @@
+package galtafen.vivo_if.vivo_if.galtafen.vivo_for;
+
+/**
+ * The widget id a full-screen window belongs to.
+ */
+public interface vivo_if {
+    int getWidgetId();
+}
