@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
+
+    @After
+    public void reset() {
+        Start.reset();
+    }
 
     @Test
     public void appPackageLoadsWithTheHandWrittenNumbers() {
