@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ResourcesTest {
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         Start.reset();
     }
 

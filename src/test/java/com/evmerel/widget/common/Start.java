@@ -15,7 +15,12 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.evmerel.launcher2.LauncherComponentServer;
+import com.squareup.picasso.Picasso;
+import com.vellelor.iReader.ReaderWidgetService;
+import com.vellelor.iReader.widget.RoundImageView;
+import com.vellelor.iReader.widget.ServiceUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -83,10 +88,28 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Registers the reader app's widget service stand-in with a recent-books message of its own. */
+    public static ReaderWidgetService registerReader(String recentBooks) {
+        ReaderWidgetService reader = new ReaderWidgetService();
+        reader.messages.put(1, recentBooks);
+        ComponentName service = new ComponentName(ReaderWidgetService.PACKAGE, ReaderWidgetService.SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setPackage(ReaderWidgetService.PACKAGE).setComponent(service), service, reader);
+        return reader;
+    }
+
     /** Clears the process-wide singletons that outlive one application under Robolectric. */
-    public static void reset() {
+    public static void reset() throws ReflectiveOperationException {
         SdkManager.instance = null;
         WidgetCmdHandle.mInstance = null;
+        clearStatic(ServiceUtils.class, "mInstance");
+        clearStatic(Picasso.class, "singleton");
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** The host's part of an update: the provider's layout applied to the host view. */
@@ -100,6 +123,10 @@ public class Start {
         out.append(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
             out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof RoundImageView) {
+            view.performClick();
+            out.append(" opens ").append(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
         }
         if (view instanceof TextView) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
@@ -116,11 +143,16 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         LauncherComponentServer launcher = registerLauncher();
+        registerReader("[{\"bookId\":101,\"bookName\":\"Walden\",\"bookCoverPath\":\"file:///android_asset/10001.jpg\"},"
+                + "{\"bookId\":102,\"bookName\":\"Emma\",\"bookCoverPath\":\"file:///android_asset/10002.jpg\"}]");
         installWidget();
         VivoComponentActivity activity = startActivity().get();
         applyWidgetLayout(activity);
+        // The launcher tells the widget it is active once it shows; the widget then fetches its books.
+        launcher.sendActive(PROVIDER, new int[] {WIDGET_ID}, true, 0, -1);
+        shadowOf(Looper.getMainLooper()).idle();
         StringBuilder out = new StringBuilder("== The window of VivoComponentActivity ==\n");
         print(activity.rootLayout, "", out);
         out.append("== Calls the launcher received ==\n");

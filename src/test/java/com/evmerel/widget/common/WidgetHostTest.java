@@ -129,7 +129,7 @@ public class WidgetHostTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         Start.reset();
     }
 
