@@ -99,7 +99,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
         dispatchThread.start();
         dispatchHandler = new DispatchHandler(this, dispatchThread.getLooper());
 
-        // Static setup on galtafen_2 runs on every construction.
+        // Sets up the reflection helper for the older animated widgets once, on first use.
         galtafen.vivo_if.vivo_if.galtafen.vivo_int.galtafen_2.galtafen();
 
     }
