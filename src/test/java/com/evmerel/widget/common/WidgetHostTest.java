@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.appwidget.AppWidgetHost;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.evmerel.launcher2.LauncherComponentServer;
 import com.evmerel.launcher2.anim.AnimWidgetBase;
 import com.vellelor.iReader.widget.CustomWidgetRootView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_if.ProtocolConnector;
@@ -328,11 +332,20 @@ public class WidgetHostTest {
     }
 
     @Test
-    public void providerChangeKeepsTheWidgetThroughItsNullUpdate() {
+    @SuppressWarnings("unchecked")
+    public void providerChangeKeepsTheWidgetThroughItsNullUpdate() throws Exception {
         View content = activity.widgetView.getChildAt(0);
+        // On a device createView registers the view as the id's listener; Robolectric's leaves it out.
+        Field listeners = AppWidgetHost.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((SparseArray<Object>) listeners.get(SdkManager.vivo_if().serviceConnector)).put(7, activity.widgetView);
         SdkManager.vivo_if().serviceConnector.onProviderChanged(7,
                 SdkManager.vivo_if().appWidgetManager.getAppWidgetInfo(7));
         assertSame(content, activity.widgetView.getChildAt(0));
+        // The null update was not handed on (Robolectric's host view would throw on it).
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VivoAppWidgetHostView")) {
+            assertFalse(item.msg, item.msg.startsWith("updateAppWidget exception"));
+        }
         assertFalse(activity.widgetView.mProviderChange);
     }
 
