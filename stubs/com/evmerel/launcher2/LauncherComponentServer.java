@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -150,23 +151,20 @@ public class LauncherComponentServer extends Binder {
 
     /** Code 1: a touch event for the widget of that provider and id. */
     public boolean sendTouch(ComponentName provider, int widgetId, MotionEvent event) throws RemoteException {
-        Parcel data = begin();
-        writeComponent(data, provider);
-        data.writeInt(widgetId);
-        galtafen_3.galtafen_4.writeParcelable(data, event);
-        Parcel reply = send(1, data);
-        boolean handled = reply.readInt() != 0;
-        reply.recycle();
-        return handled;
+        return sendInput(1, provider, widgetId, event);
     }
 
     /** Code 2: a key event for the widget of that provider and id. */
     public boolean sendKey(ComponentName provider, int widgetId, KeyEvent event) throws RemoteException {
+        return sendInput(2, provider, widgetId, event);
+    }
+
+    private boolean sendInput(int code, ComponentName provider, int widgetId, Parcelable event) throws RemoteException {
         Parcel data = begin();
         writeComponent(data, provider);
         data.writeInt(widgetId);
         galtafen_3.galtafen_4.writeParcelable(data, event);
-        Parcel reply = send(2, data);
+        Parcel reply = send(code, data);
         boolean handled = reply.readInt() != 0;
         reply.recycle();
         return handled;
