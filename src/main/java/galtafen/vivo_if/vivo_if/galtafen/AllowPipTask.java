@@ -3,7 +3,8 @@ package galtafen.vivo_if.vivo_if.galtafen;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that forwards the id with a null second argument to the activity's widget view.
+ * Runnable that forwards the id with a null second argument to the activity's widget view,
+ * skipping it when that object is null.
  */
 public class AllowPipTask implements Runnable {
 
@@ -17,7 +18,8 @@ public class AllowPipTask implements Runnable {
 
     @Override
     public void run() {
-        // There is no null check on the widget view here, unlike the sibling tasks.
-        VivoComponentActivity.getWidgetView(activity).notifyWidgetState(id,null);
+        if (VivoComponentActivity.getWidgetView(activity) != null) {
+            VivoComponentActivity.getWidgetView(activity).notifyWidgetState(id,null);
+        }
     }
 }

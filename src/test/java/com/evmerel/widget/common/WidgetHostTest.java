@@ -280,6 +280,14 @@ public class WidgetHostTest {
         launcher.sendCommandToWidget(40, Start.PROVIDER, ids, bundle("x", true));
         idle();
         assertEquals(Arrays.asList("2 null", "40 {x=true}"), widget.states);
+
+        // Command 33 for an activity whose delayed start has not yet made its view is skipped.
+        shadowOf(SdkManager.vivo_if().serviceConnector).setAppWidgetIdToAllocate(8);
+        VivoComponentActivity waiting = Robolectric.buildActivity(VivoComponentActivity.class,
+                new Intent(activity, VivoComponentActivity.class).putExtra("provider", Start.PROVIDER)).setup().get();
+        launcher.sendCommandToWidget(33, Start.PROVIDER, new int[] {8}, anim);
+        idle();
+        assertNull(waiting.widgetView);
     }
 
     private static Bundle bundle(String key, boolean value) {

@@ -45,11 +45,11 @@ public class SpringEstimator {
         /**
          * Returns the first time in [t0, t1] at which |position| reaches valueThreshold, or −1 if
          * Newton refinement does not converge within 999 steps. It returns t0 when no sample pair
-         * straddles ±threshold. The 17 samples are taken at steps of (t1 − t0)/sampleInterval, so
-         * the last sample lands at t1 only when sampleInterval is 16.
+         * straddles ±threshold. The 17 samples are taken at steps of (t1 − t0)/16, so the last
+         * sample lands at t1.
          */
         public float findSettleTime(float t0, float t1) {
-            float step = (t1 - t0) / SpringEstimator.this.sampleInterval;
+            float step = (t1 - t0) / (this.samples.length - 1);
             float threshold = SpringEstimator.this.valueThreshold;
             for (int i = 0; i < 17; i++) {
                 this.samples[i] = getPosition((i * step) + t0);
@@ -77,7 +77,7 @@ public class SpringEstimator {
             float t = findCrossing(threshold, t0, t1);
             // narrow the window while the crossing is still inside the threshold
             while (Math.abs(getPosition(t)) < SpringEstimator.this.valueThreshold && t1 - t >= 0.0625f) {
-                float narrowStep = (t - t0) / SpringEstimator.this.sampleInterval;
+                float narrowStep = (t - t0) / (this.samples.length - 1);
                 for (int i = 0; i < 17; i++) {
                     this.samples[i] = getPosition((i * narrowStep) + t0);
                 }
@@ -111,7 +111,7 @@ public class SpringEstimator {
          * value.
          */
         public final float findCrossing(float value, float xMin, float xMax) {
-            float deltaX = (xMax - xMin) / SpringEstimator.this.sampleInterval;
+            float deltaX = (xMax - xMin) / (this.samples.length - 1);
             VivoLog.d("SpringEstimateUtils", "delta=" + deltaX);
             boolean increasing = getVelocity((xMax + xMin) / 2.0f) > 0.0f;
             for (int i = 1; i < 17; i++) {
