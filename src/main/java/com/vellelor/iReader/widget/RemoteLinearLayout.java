@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -170,6 +171,7 @@ public class RemoteLinearLayout extends LinearLayout implements IVivoWidgetBase 
                     // gets its spacer and click handler.
                     InputStream stream = assetManager.open(fileName);
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     imageView.setImageBitmap(bitmap);
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -283,9 +285,9 @@ public class RemoteLinearLayout extends LinearLayout implements IVivoWidgetBase 
                 if (index == 1) {
                     from = "猜你喜欢";
                 }
-                // The name goes into the query string as it is; when it is empty the book id is
-                // used in its place.
-                String scheme = "ireader://com.vellelor.iReader/readbook?bookid=" + bookId + "&widget=" + (TextUtils.isEmpty(bookName)? String.valueOf(bookId) : bookName) + "&from=" + from;
+                // The name goes into the query string encoded; when it is empty the book id is used
+                // in its place.
+                String scheme = "ireader://com.vellelor.iReader/readbook?bookid=" + bookId + "&widget=" + (TextUtils.isEmpty(bookName)? String.valueOf(bookId) : Uri.encode(bookName)) + "&from=" + from;
                 if (position > 0) {
                     scheme += "&traceid=" + position;
                 }
