@@ -113,7 +113,9 @@ public final class VivoComponentActivity extends Activity
             if (backgroundView instanceof View) {
               Drawable background = ((View) backgroundView).getBackground();
               ((View) backgroundView).setBackground(null);
-              background.setCallback(null);
+              if (background != null) {
+                background.setCallback(null);
+              }
             }
             // Only the two shadow fields are nulled; mBackgroundView stays in place with its
             // background removed.
@@ -253,7 +255,7 @@ public final class VivoComponentActivity extends Activity
   @Override public void attachBaseContext(Context base) {
     Resources res = base.getResources();
     DisplayMetrics dm = res.getDisplayMetrics();
-    Configuration configuration = res.getConfiguration();
+    Configuration configuration = new Configuration(res.getConfiguration());
     VivoLog.d(TAG, "attachBaseContext: currentDensityDp: " + configuration.densityDpi
         + " widthPixels: " + dm.widthPixels + " deviceDefault: "
         + DisplayMetrics.DENSITY_DEVICE_STABLE);
