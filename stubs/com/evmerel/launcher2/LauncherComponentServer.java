@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-import galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3;
+import galtafen.vivo_if.galtafen.galtafen.IComponentEventProcess;
 
 public class LauncherComponentServer extends Binder {
     public static final String ACTION = "vivo.intent.component.server.action";
@@ -44,25 +44,25 @@ public class LauncherComponentServer extends Binder {
 
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code < galtafen_3.TRANSACTION_CREATE || code > galtafen_3.TRANSACTION_ADD_CALLBACK) {
+        if (code < IComponentEventProcess.Stub.TRANSACTION_CREATE || code > IComponentEventProcess.Stub.TRANSACTION_ADD_CALLBACK) {
             return super.onTransact(code, data, reply, flags);
         }
-        data.enforceInterface(galtafen_3.DESCRIPTOR);
-        if (code <= galtafen_3.TRANSACTION_NEW_INTENT) {
+        data.enforceInterface(IComponentEventProcess.Stub.DESCRIPTOR);
+        if (code <= IComponentEventProcess.Stub.TRANSACTION_NEW_INTENT) {
             ComponentName activity = readComponent(data);
             int widgetId = data.readInt();
             record(LIFECYCLE[code] + " widgetId=" + widgetId + " activity=" + name(activity)
                     + " provider=" + name(readComponent(data)));
-        } else if (code == galtafen_3.TRANSACTION_COMMAND) {
+        } else if (code == IComponentEventProcess.Stub.TRANSACTION_COMMAND) {
             int command = data.readInt();
             int widgetId = data.readInt();
             record("onCommandToLauncher widgetId=" + widgetId + " command=" + command + " provider="
                     + name(readComponent(data)) + " extras=" + describe(readBundle(data)));
-        } else if (code == galtafen_3.TRANSACTION_EXTRA_DATA) {
+        } else if (code == IComponentEventProcess.Stub.TRANSACTION_EXTRA_DATA) {
             int widgetId = data.readInt();
             record("requestSetExtraData widgetId=" + widgetId + " provider=" + name(readComponent(data))
                     + " extras=" + describe(readBundle(data)));
-        } else if (code == galtafen_3.TRANSACTION_SHOW_WINDOW) {
+        } else if (code == IComponentEventProcess.Stub.TRANSACTION_SHOW_WINDOW) {
             ComponentName activity = readComponent(data);
             int widgetId = data.readInt();
             ComponentName provider = readComponent(data);
@@ -76,7 +76,7 @@ public class LauncherComponentServer extends Binder {
             }
             intent.putExtra("widgetId", widgetId).putExtra("provider", provider);
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } else if (code == galtafen_3.TRANSACTION_BIND_IF_ALLOW) {
+        } else if (code == IComponentEventProcess.Stub.TRANSACTION_BIND_IF_ALLOW) {
             int requestCode = data.readInt();
             ComponentName activity = readComponent(data);
             int widgetId = data.readInt();
@@ -135,7 +135,7 @@ public class LauncherComponentServer extends Binder {
     }
 
     private static void writeComponent(Parcel data, ComponentName component) {
-        galtafen_3.galtafen_4.writeParcelable(data, component);
+        IComponentEventProcess.Stub.Proxy.writeParcelable(data, component);
     }
 
     private Parcel send(int code, Parcel data) throws RemoteException {
@@ -163,7 +163,7 @@ public class LauncherComponentServer extends Binder {
         Parcel data = begin();
         writeComponent(data, provider);
         data.writeInt(widgetId);
-        galtafen_3.galtafen_4.writeParcelable(data, event);
+        IComponentEventProcess.Stub.Proxy.writeParcelable(data, event);
         Parcel reply = send(code, data);
         boolean handled = reply.readInt() != 0;
         reply.recycle();
@@ -206,7 +206,7 @@ public class LauncherComponentServer extends Binder {
     /** Code 6: extra data for the application. */
     public void sendExtraData(Bundle extras) throws RemoteException {
         Parcel data = begin();
-        galtafen_3.galtafen_4.writeParcelable(data, extras);
+        IComponentEventProcess.Stub.Proxy.writeParcelable(data, extras);
         send(6, data).recycle();
     }
 
@@ -215,7 +215,7 @@ public class LauncherComponentServer extends Binder {
         Parcel data = begin();
         writeComponent(data, provider);
         data.writeIntArray(widgetIds);
-        galtafen_3.galtafen_4.writeParcelable(data, extras);
+        IComponentEventProcess.Stub.Proxy.writeParcelable(data, extras);
         send(7, data).recycle();
     }
 
@@ -226,7 +226,7 @@ public class LauncherComponentServer extends Binder {
         data.writeInt(command);
         writeComponent(data, provider);
         data.writeIntArray(widgetIds);
-        galtafen_3.galtafen_4.writeParcelable(data, extras);
+        IComponentEventProcess.Stub.Proxy.writeParcelable(data, extras);
         send(8, data).recycle();
     }
 }

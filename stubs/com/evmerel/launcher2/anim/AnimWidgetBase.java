@@ -1,7 +1,7 @@
 /*
  * Stand-in for the launcher's base class of its older animated widgets, which the widget host
- * reaches only by reflection (galtafen.vivo_if.vivo_if.galtafen.vivo_int.galtafen_2). Plain: a
- * widget built on it overrides what it needs.
+ * reaches only by reflection (galtafen.vivo_if.vivo_if.galtafen.vivo_int.AnimWidgetBaseReflect).
+ * Plain: a widget built on it overrides what it needs.
  */
 package com.evmerel.launcher2.anim;
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import java.util.HashMap;
 
-import galtafen.vivo_if.galtafen.galtafen.vivo_for;
+import galtafen.vivo_if.galtafen.galtafen.WidgetColorParamsCreator;
 
 /**
  * Parcelable carrier for a widget colour map plus an extras bundle; the reading constructor and
@@ -17,7 +17,7 @@ public final class WidgetColorParams implements Parcelable {
     public Bundle mExtras;
     public static final Parcelable.Creator<WidgetColorParams> CREATOR;
     static {
-        CREATOR = new vivo_for();
+        CREATOR = new WidgetColorParamsCreator();
     }
     public WidgetColorParams(Parcel in) {
         // Reads the map before the bundle, matching the write order below; swapping either side

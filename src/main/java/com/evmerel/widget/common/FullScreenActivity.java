@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 
 import com.evmerel.widget.common.util.VivoLog;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_for.vivo_for;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_for.vivo_if;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_for.WindowHostListener;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_for.WindowInputListener;
 import galtafen.vivo_if.vivo_if.galtafen.KeyEventTask;
 import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 import galtafen.vivo_if.vivo_if.galtafen.TouchEventTask;
@@ -25,7 +25,7 @@ import galtafen.vivo_if.vivo_if.galtafen.vivo_int.ViewHelper;
  * Hosts a widget child layout in a full-screen transparent window and forwards key and touch
  * events to it.
  */
-public final class FullScreenActivity extends Activity implements vivo_if,vivo_for{
+public final class FullScreenActivity extends Activity implements WindowHostListener,WindowInputListener{
     public Bundle extras;
     public int widgetId;
     public boolean attached = false;
@@ -41,7 +41,7 @@ public final class FullScreenActivity extends Activity implements vivo_if,vivo_f
         super.onDestroy();
         // Unregisters this activity before the window is closed so no further events are routed to
         // a destroyed instance.
-        SdkManager.vivo_if().fullScreenActivities.remove(this);
+        SdkManager.getInstance().fullScreenActivities.remove(this);
         if (VivoWidgetApplication.mInstance!=null){
             VivoWidgetApplication.mInstance.closeWindow(extras);
         }
@@ -59,7 +59,7 @@ public final class FullScreenActivity extends Activity implements vivo_if,vivo_f
         // The guard makes the registration with rootLayout and extras run only once, even if the
         // window is attached again.
         if (!attached) {
-            SdkManager.vivo_if().galtafen(this, rootLayout, extras);
+            SdkManager.getInstance().showWindow(this, rootLayout, extras);
             attached = true;
         }
     }

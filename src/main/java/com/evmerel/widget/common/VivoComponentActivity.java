@@ -135,7 +135,7 @@ public final class VivoComponentActivity extends Activity
     }
     // SdkManager is a process-wide singleton; it is initialised with the application, not this
     // activity, so it holds no reference to the activity.
-    SdkManager.vivo_if().galtafen(getApplication());
+    SdkManager.getInstance().init(getApplication());
     if (getIntent() != null) {
       // Missing extras leave widgetId and requestCode at 0 and provider at null; onStart then
       // finds no matching provider and allocates a new id.
@@ -145,16 +145,16 @@ public final class VivoComponentActivity extends Activity
       Rect locationArea = getIntent().getParcelableExtra("locationArea");
     }
 
-    SdkManager.vivo_if().galtafen();
+    SdkManager.getInstance().connect();
     // Runs after the intent fields are read, so the manager sees this launch's widgetId and
     // provider.
-    SdkManager.vivo_if().galtafen(this, widgetId, provider);
+    SdkManager.getInstance().onActivityCreate(this, widgetId, provider);
   }
 
   @Override public void onStart() {
     super.onStart();
-    VivoAppWidgetHost widgetHost = SdkManager.vivo_if().serviceConnector;
-    AppWidgetManager appWidgetManager = SdkManager.vivo_if().appWidgetManager;
+    VivoAppWidgetHost widgetHost = SdkManager.getInstance().widgetHost;
+    AppWidgetManager appWidgetManager = SdkManager.getInstance().appWidgetManager;
     // Listening must start before a host view is created or bound, so widget updates reach the
     // view.
     widgetHost.startListening();
@@ -176,13 +176,13 @@ public final class VivoComponentActivity extends Activity
         widgetId = widgetHost.allocateAppWidgetId();
         // With a handler available, the start runs after startDelay milliseconds (500 by default);
         // without one, the task is queued on the manager to run later.
-        if (SdkManager.vivo_if().vivo_for()) {
-          SdkManager.vivo_if()
+        if (SdkManager.getInstance().isConnected()) {
+          SdkManager.getInstance()
               .dispatchHandler
               .postDelayed(new DelayedStartRunnable(this, hasProvider), startDelay);
         } else {
           pendingStartTask = new StartCheckTask(this, hasProvider);
-          SdkManager widgetManager = SdkManager.vivo_if();
+          SdkManager widgetManager = SdkManager.getInstance();
           // The stack is created lazily on the first queued task and shared by all activities
           // through the singleton.
           if (widgetManager.pendingRunnables == null) {
@@ -199,7 +199,7 @@ public final class VivoComponentActivity extends Activity
 
     // Called on every onStart, whether or not a view was just shown, with the id current at that
     // moment.
-    SdkManager.vivo_if().vivo_byte(this, widgetId, provider);
+    SdkManager.getInstance().onActivityStart(this, widgetId, provider);
     VivoLog.d(TAG, "onStart");
   }
 
@@ -207,9 +207,9 @@ public final class VivoComponentActivity extends Activity
    * Show Widget.
    */
   public final void showWidget() {
-    AppWidgetHost widgetHost = SdkManager.vivo_if().serviceConnector;
+    AppWidgetHost widgetHost = SdkManager.getInstance().widgetHost;
     AppWidgetProviderInfo appWidgetInfo =
-        SdkManager.vivo_if().appWidgetManager.getAppWidgetInfo(widgetId);
+        SdkManager.getInstance().appWidgetManager.getAppWidgetInfo(widgetId);
     widgetView = (VivoAppWidgetHostView) widgetHost.createView(getApplication(), widgetId, appWidgetInfo);
     widgetView.setAppWidget(widgetId, appWidgetInfo);
     widgetView.setPadding(0, 0, 0, 0);
@@ -222,7 +222,7 @@ public final class VivoComponentActivity extends Activity
     // listeners see a populated view.
     widgetView.setAnimWidgetActive(true, 0, -1);
     widgetView.requestChildSync();
-    SdkManager.vivo_if().vivo_try(this, widgetId, provider);
+    SdkManager.getInstance().onActivityShowWidget(this, widgetId, provider);
   }
 
   /**
@@ -316,7 +316,7 @@ public final class VivoComponentActivity extends Activity
     }
 
     // The manager is told last, after the widget view has been torn down.
-    SdkManager.vivo_if().vivo_if(this, widgetId, provider);
+    SdkManager.getInstance().onActivityDestroy(this, widgetId, provider);
   }
 
   /**
@@ -337,7 +337,7 @@ public final class VivoComponentActivity extends Activity
 
   @Override public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    SdkManager.vivo_if().vivo_for(this, widgetId, provider);
+    SdkManager.getInstance().onActivityNewIntent(this, widgetId, provider);
     VivoLog.d(TAG, "onNewIntent");
   }
 
@@ -347,7 +347,7 @@ public final class VivoComponentActivity extends Activity
       widgetView.onWidgetPause();
     }
 
-    SdkManager.vivo_if().vivo_int(this, widgetId, provider);
+    SdkManager.getInstance().onActivityPause(this, widgetId, provider);
     VivoLog.d(TAG, "onPause");
   }
 
@@ -365,7 +365,7 @@ public final class VivoComponentActivity extends Activity
       widgetView.onWidgetResume();
     }
 
-    SdkManager.vivo_if().vivo_new(this, widgetId, provider);
+    SdkManager.getInstance().onActivityResume(this, widgetId, provider);
     VivoLog.d(TAG, "onResume");
   }
 
@@ -375,7 +375,7 @@ public final class VivoComponentActivity extends Activity
       widgetView.onWidgetDetach();
     }
 
-    SdkManager.vivo_if().vivo_case(this, widgetId, provider);
+    SdkManager.getInstance().onActivityStop(this, widgetId, provider);
     VivoLog.d(TAG, "onStop");
   }
 
@@ -456,9 +456,9 @@ public final class VivoComponentActivity extends Activity
   }
 
   @Override
-  public void setWidgetVisible(boolean visible) {
+  public void setProviderChanged(boolean providerChange) {
     if (widgetView != null) {
-      widgetView.setProviderChanged(visible);
+      widgetView.setProviderChanged(providerChange);
     }
   }
 

@@ -19,9 +19,9 @@ public class VivoWidgetApplication extends Application {
     super.attachBaseContext(base);
     // Set before init so code reached from init can already use getInstance.
     mInstance = this;
-    SdkManager.vivo_if().galtafen(mInstance);
-    SdkManager.vivo_if().galtafen();
-    VivoAppWidgetHost widgetHost = SdkManager.vivo_if().serviceConnector;
+    SdkManager.getInstance().init(mInstance);
+    SdkManager.getInstance().connect();
+    VivoAppWidgetHost widgetHost = SdkManager.getInstance().widgetHost;
     // The host may still be null here; the activity's onStart starts listening again in any case.
     if (widgetHost != null) {
       widgetHost.startListening();
@@ -52,11 +52,11 @@ public class VivoWidgetApplication extends Application {
   }
 
   public void requestCloseWindow(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().vivo_if(viewId, extraData);
+    SdkManager.getInstance().requestCloseWindow(viewId, extraData);
   }
 
   public void requestSetExtraData(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().vivo_int(viewId, extraData);
+    SdkManager.getInstance().requestUpdateExtraData(viewId, extraData);
   }
 
   /**
@@ -69,10 +69,10 @@ public class VivoWidgetApplication extends Application {
     }
 
     extraData.putInt("resId", layoutResId);
-    SdkManager.vivo_if().vivo_new(viewId, extraData);
+    SdkManager.getInstance().requestShowWindow(viewId, extraData);
   }
 
   public void requestShowWindow(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().vivo_new(viewId, extraData);
+    SdkManager.getInstance().requestShowWindow(viewId, extraData);
   }
 }

@@ -67,11 +67,11 @@ public final class WidgetCmdHandle implements WidgetCommandReceiver {
   }
 
   public void requestCloseWindow(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().vivo_if(viewId, extraData);
+    SdkManager.getInstance().requestCloseWindow(viewId, extraData);
   }
 
   public void requestSetExtraData(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().vivo_int(viewId, extraData);
+    SdkManager.getInstance().requestUpdateExtraData(viewId, extraData);
   }
 
   /**
@@ -84,19 +84,19 @@ public final class WidgetCmdHandle implements WidgetCommandReceiver {
     }
 
     extraData.putInt("resId", layoutResId);
-    SdkManager.vivo_if().vivo_new(viewId, extraData);
+    SdkManager.getInstance().requestShowWindow(viewId, extraData);
   }
 
   public void requestShowWindow(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().vivo_new(viewId, extraData);
+    SdkManager.getInstance().requestShowWindow(viewId, extraData);
   }
 
   public void requestAllowEnterPip(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().galtafen(viewId, extraData);
+    SdkManager.getInstance().requestAllowPipMode(viewId, extraData);
   }
 
   public void requestExpandPip(int viewId, Bundle extraData) {
-    SdkManager.vivo_if().vivo_for(viewId, extraData);
+    SdkManager.getInstance().requestExpandPip(viewId, extraData);
   }
 
   /**

@@ -140,7 +140,7 @@ public interface IComponentEventProcessCallback
         Bundle bundle = null;
         if (data.readInt() != 0)
           bundle = Bundle.CREATOR.createFromParcel(data);
-        SdkManager.vivo_if().galtafen(bundle);
+        SdkManager.getInstance().updateExtraData(bundle);
         reply.writeNoException();
         return true;
       }

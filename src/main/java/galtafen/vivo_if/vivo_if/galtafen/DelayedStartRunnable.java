@@ -22,7 +22,7 @@ public class DelayedStartRunnable
   public void run()
   {
     // The result decides whether the UI-thread follow-up is scheduled; false only logs.
-    boolean postDelay = SdkManager.vivo_if().galtafen(VivoComponentActivity.getRequestCode(this.activity), this.activity.getComponentName(), VivoComponentActivity.getWidgetId(this.activity), VivoComponentActivity.getProvider(this.activity));
+    boolean postDelay = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.getRequestCode(this.activity), this.activity.getComponentName(), VivoComponentActivity.getWidgetId(this.activity), VivoComponentActivity.getProvider(this.activity));
     StringBuilder message = new StringBuilder().append("onStart isEqual 2").append(this.startFlag).append(";widgetId:").append(VivoComponentActivity.getWidgetId(this.activity)).append(":post delay ").append(postDelay);
     VivoLog.d("VivoComponentActivity", message.toString());
     if (postDelay)

@@ -21,6 +21,7 @@ import java.util.Stack;
 import java.util.UUID;
 
 import galtafen.vivo_if.vivo_if.galtafen.vivo_if.ProtocolConnector;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.AnimWidgetBaseReflect;
 
 /**
  * Process-wide singleton that tracks live widget activities and full-screen activities. Lifecycle
@@ -37,7 +38,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     public ProtocolConnector protocolConnector;
 
     public static String TAG = "SDKManager";
-    public VivoAppWidgetHost serviceConnector;
+    public VivoAppWidgetHost widgetHost;
     /**
      * Null until assigned elsewhere; nothing in this class fills it.
      */
@@ -47,19 +48,19 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * Creates the connector once and registers this manager on it, then hands it the context on
      * every call.
      */
-    public void galtafen() {
+    public void connect() {
         if (protocolConnector == null) {
             protocolConnector = new ProtocolConnector();
             protocolConnector.callback = this;
         }
-        // this.context may still be null if galtafen(Context) has not run yet.
-        protocolConnector.galtafen(context);
+        // this.context may still be null if init(Context) has not run yet.
+        protocolConnector.bindService(context);
     }
 
     /**
-     * True only once the connector exists and its vivo_if field is set.
+     * True only once the connector exists and its proxy field is set.
      */
-    public boolean vivo_for() {
+    public boolean isConnected() {
         return protocolConnector != null && protocolConnector.proxy != null;
     }
 
@@ -68,7 +69,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * Records the full-screen activity before asking the application to show the window. If the
      * application instance is null, only the record is kept.
      */
-    public void galtafen(FullScreenActivity activity, ViewGroup parent, Bundle extraData) {
+    public void showWindow(FullScreenActivity activity, ViewGroup parent, Bundle extraData) {
         VivoLog.d(TAG, "showWindow " + activity.getWidgetId() + ";" + fullScreenActivities.size());
         fullScreenActivities.add(activity);
         VivoWidgetApplication application = VivoWidgetApplication.mInstance;
@@ -80,7 +81,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     /**
      * Does nothing when the application instance is null.
      */
-    public void galtafen(Bundle extraData) {
+    public void updateExtraData(Bundle extraData) {
         VivoWidgetApplication application = VivoWidgetApplication.mInstance;
         if (application != null) {
             application.updateExtraData(extraData);
@@ -100,7 +101,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
         dispatchHandler = new DispatchHandler(this, dispatchThread.getLooper());
 
         // Sets up the reflection helper for the older animated widgets once, on first use.
-        galtafen.vivo_if.vivo_if.galtafen.vivo_int.galtafen_2.galtafen();
+        AnimWidgetBaseReflect.getInstance();
 
     }
 
@@ -109,7 +110,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * Lazily creates the singleton under the class lock, so concurrent first calls share one
      * instance.
      */
-    public static SdkManager vivo_if() {
+    public static SdkManager getInstance() {
         synchronized (SdkManager.class) {
             if (instance == null) {
                 instance = new SdkManager();
@@ -123,17 +124,17 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * Lifecycle relays log the connection state, then forward only if the connector exists. A null
      * connector drops the event.
      */
-    public void vivo_byte(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityStart protocolConnector connect " + vivo_for());
+    public void onActivityStart(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityStart protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            protocolConnector.vivo_byte(activity, widgetId, boundWidget);
+            protocolConnector.onActivityStart(activity, widgetId, boundWidget);
         }
     }
 
-    public void vivo_case(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityStop protocolConnector connect " + vivo_for());
+    public void onActivityStop(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityStop protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            protocolConnector.vivo_case(activity, widgetId, boundWidget);
+            protocolConnector.onActivityStop(activity, widgetId, boundWidget);
         }
     }
 
@@ -141,7 +142,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     /**
      * Matches on both component name and widget id and returns the first match, or null.
      */
-    public FullScreenActivity galtafen(ComponentName widget, int widgetId) {
+    public FullScreenActivity findFullScreenActivity(ComponentName widget, int widgetId) {
         if (fullScreenActivities != null) {
             for (FullScreenActivity activity : fullScreenActivities) {
                 // The null check on getComponentName guards equals against a null receiver.
@@ -154,7 +155,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     }
 
 
-    public VivoComponentActivity vivo_if(ComponentName widget, int widgetId) {
+    public VivoComponentActivity findActivity(ComponentName widget, int widgetId) {
         if (activities != null) {
             for (VivoComponentActivity activity : activities) {
                 if (activity.getComponentName() != null && activity.getComponentName().equals(widget) && widgetId == activity.getWidgetId()) {
@@ -168,7 +169,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     /**
      * Matches on widget id alone, so with duplicate ids the earliest registered activity wins.
      */
-    public VivoComponentActivity galtafen(int widgetId) {
+    public VivoComponentActivity findActivity(int widgetId) {
         if (activities != null) {
             for (VivoComponentActivity activity : activities) {
                 if (widgetId == activity.getWidgetId()) {
@@ -182,11 +183,11 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     /**
      * The activity is registered even when there is no connector, so lookups still find it.
      */
-    public void galtafen(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityCreate protocolConnector connect " + vivo_for());
+    public void onActivityCreate(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityCreate protocolConnector connect " + isConnected());
         activities.add(activity);
         if (protocolConnector != null) {
-            protocolConnector.galtafen(activity, widgetId, boundWidget);
+            protocolConnector.onActivityCreate(activity, widgetId, boundWidget);
         }
     }
 
@@ -194,40 +195,40 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * The connector is notified before the activity is removed, so it still sees the activity as
      * registered.
      */
-    public void vivo_if(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityDestroy protocolConnector connect " + vivo_for());
+    public void onActivityDestroy(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityDestroy protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            protocolConnector.vivo_if(activity, widgetId, boundWidget);
+            protocolConnector.onActivityDestroy(activity, widgetId, boundWidget);
         }
         // Removes the first equal entry only; a twice-added activity stays listed once.
         activities.remove(activity);
     }
 
-    public void vivo_int(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityPause protocolConnector connect " + vivo_for());
+    public void onActivityPause(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityPause protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            protocolConnector.vivo_int(activity, widgetId, boundWidget);
+            protocolConnector.onActivityPause(activity, widgetId, boundWidget);
         }
     }
 
-    public void vivo_new(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityResume protocolConnector connect " + vivo_for());
+    public void onActivityResume(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityResume protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            protocolConnector.vivo_new(activity, widgetId, boundWidget);
+            protocolConnector.onActivityResume(activity, widgetId, boundWidget);
         }
     }
 
-    public void vivo_try(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityShowWidget protocolConnector connect " + vivo_for());
+    public void onActivityShowWidget(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityShowWidget protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            protocolConnector.vivo_try(activity, widgetId, boundWidget);
+            protocolConnector.onActivityShowWidget(activity, widgetId, boundWidget);
         }
     }
 
-    public void vivo_for(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
-        VivoLog.d(TAG, "onActivityNewIntent protocolConnector connect " + vivo_for());
+    public void onActivityNewIntent(VivoComponentActivity activity, int widgetId, ComponentName boundWidget) {
+        VivoLog.d(TAG, "onActivityNewIntent protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            protocolConnector.vivo_for(activity, widgetId, boundWidget);
+            protocolConnector.onActivityNewIntent(activity, widgetId, boundWidget);
         }
     }
 
@@ -235,13 +236,13 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * Each field is set only once, and a null context is ignored. The first non-null context is
      * the one that sticks.
      */
-    public void galtafen(Context context) {
+    public void init(Context context) {
         if (context != null) {
             if (this.context == null) {
                 this.context = context;
             }
-            if (serviceConnector == null) {
-                serviceConnector = new VivoAppWidgetHost(this.context, 10086);
+            if (widgetHost == null) {
+                widgetHost = new VivoAppWidgetHost(this.context, 10086);
             }
             if (appWidgetManager == null) {
                 appWidgetManager = AppWidgetManager.getInstance(this.context);
@@ -256,10 +257,10 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     /**
      * Returns false when there is no connector.
      */
-    public boolean galtafen(int widgetId, ComponentName widget, int hostId, ComponentName hostProvider) {
-        VivoLog.d(TAG, "requestBindWidgetIdIfAllow protocolConnector connect " + vivo_for());
+    public boolean requestBindWidgetIdIfAllow(int requestCode, ComponentName activity, int widgetId, ComponentName provider) {
+        VivoLog.d(TAG, "requestBindWidgetIdIfAllow protocolConnector connect " + isConnected());
         if (protocolConnector != null) {
-            return protocolConnector.galtafen(widgetId, widget, hostId, hostProvider);
+            return protocolConnector.requestBindWidgetIdIfAllow(requestCode, activity, widgetId, provider);
         }
         return false;
     }
@@ -268,12 +269,12 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * Sends command 32 for every activity whose id matches, so duplicate ids produce several
      * requests.
      */
-    public void galtafen(int widgetId, Bundle bundle) {
-        VivoLog.d(TAG, "requestAllowPipMode protocolConnector connect " + vivo_for());
+    public void requestAllowPipMode(int widgetId, Bundle bundle) {
+        VivoLog.d(TAG, "requestAllowPipMode protocolConnector connect " + isConnected());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
                 if (activity.getWidgetId() == widgetId) {
-                    protocolConnector.galtafen(32,widgetId,activity.getProvider(),bundle);
+                    protocolConnector.onCommandToLauncher(32,widgetId,activity.getProvider(),bundle);
                 }
             }
         }
@@ -282,12 +283,12 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     /**
      * Same as requestAllowPipMode, but with command 34.
      */
-    public void vivo_for(int widgetId, Bundle bundle) {
-        VivoLog.d(TAG, "requestExpandPip protocolConnector connect " + vivo_for());
+    public void requestExpandPip(int widgetId, Bundle bundle) {
+        VivoLog.d(TAG, "requestExpandPip protocolConnector connect " + isConnected());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
                 if (activity.getWidgetId() == widgetId) {
-                    protocolConnector.galtafen(34,widgetId,activity.getProvider(),bundle);
+                    protocolConnector.onCommandToLauncher(34,widgetId,activity.getProvider(),bundle);
                 }
             }
         }
@@ -295,23 +296,23 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
 
 
 
-    public void vivo_int(int widgetId, Bundle bundle) {
-        VivoLog.d(TAG, "requestUpdateExtraData protocolConnector connect " + vivo_for());
+    public void requestUpdateExtraData(int widgetId, Bundle bundle) {
+        VivoLog.d(TAG, "requestUpdateExtraData protocolConnector connect " + isConnected());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
                 if (activity.getWidgetId() == widgetId) {
-                    protocolConnector.galtafen(widgetId,activity.getProvider(),bundle);
+                    protocolConnector.requestUpdateExtraData(widgetId,activity.getProvider(),bundle);
                 }
             }
         }
     }
 
-    public void vivo_new(int widgetId, Bundle bundle) {
-        VivoLog.d(TAG, "requestShowWindow protocolConnector " + vivo_for());
+    public void requestShowWindow(int widgetId, Bundle bundle) {
+        VivoLog.d(TAG, "requestShowWindow protocolConnector " + isConnected());
         if (protocolConnector != null && activities != null) {
             for (VivoComponentActivity activity : activities) {
                 if (activity.getWidgetId() == widgetId) {
-                    protocolConnector.galtafen(activity.getComponentName(),widgetId,activity.getProvider(),bundle);
+                    protocolConnector.requestShowWindow(activity.getComponentName(),widgetId,activity.getProvider(),bundle);
                 }
             }
         }
@@ -321,7 +322,7 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
      * Finishes every full-screen activity with a matching id. The list is not changed here, so
      * entries remain until removed elsewhere.
      */
-    public void vivo_if(int widgetId, Bundle bundle) {
+    public void requestCloseWindow(int widgetId, Bundle bundle) {
         VivoLog.d(TAG, "requestCloseWindowV2 " + widgetId);
         if (fullScreenActivities != null ) {
             for (FullScreenActivity activity : fullScreenActivities) {
@@ -333,15 +334,15 @@ public final class SdkManager implements ProtocolConnector.Callback, SdkHook {
     }
 
     /**
-     * mode is compared against each activity's widget id; every match receives the flag.
+     * Every activity whose widget id matches receives the flag.
      */
-    public void galtafen(int mode, boolean flag) {
+    public void setProviderChanged(int widgetId, boolean providerChange) {
         if (activities == null) {
             return;
         }
         for (VivoComponentActivity activity : activities) {
-            if (activity.getWidgetId() == mode) {
-                activity.setWidgetVisible(flag);
+            if (activity.getWidgetId() == widgetId) {
+                activity.setProviderChanged(providerChange);
             }
         }
     }

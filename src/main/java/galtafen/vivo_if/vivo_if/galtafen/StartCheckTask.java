@@ -21,7 +21,7 @@ public class StartCheckTask implements Runnable {
     public void run() {
         // This runs on whatever thread posts it, so the UI-thread work is handed off below instead
         // of being done here.
-        boolean postDelay = SdkManager.vivo_if().galtafen(VivoComponentActivity.getRequestCode(activity), activity.getComponentName(),
+        boolean postDelay = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.getRequestCode(activity), activity.getComponentName(),
                 VivoComponentActivity.getWidgetId(activity), VivoComponentActivity.getProvider(activity));
         VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + flag + ";widgetId:" + VivoComponentActivity.getWidgetId(activity) + ":post delay " + postDelay);
         if (postDelay) {

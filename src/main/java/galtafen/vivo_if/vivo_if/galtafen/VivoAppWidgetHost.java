@@ -33,9 +33,9 @@ public final class VivoAppWidgetHost extends AppWidgetHost
     VivoLog.d("VivoAppWidgetHost", "onProviderChanged: appWidgetId=" + appWidgetId + ", appWidget=" + appWidget);
     // The flag is raised only around the superclass call, so updates it triggers can be told apart
     // as provider changes.
-    SdkManager.vivo_if().galtafen(appWidgetId, true);
+    SdkManager.getInstance().setProviderChanged(appWidgetId, true);
     super.onProviderChanged(appWidgetId, appWidget);
-    SdkManager.vivo_if().galtafen(appWidgetId, false);
+    SdkManager.getInstance().setProviderChanged(appWidgetId, false);
   }
 
   public void onProvidersChanged()

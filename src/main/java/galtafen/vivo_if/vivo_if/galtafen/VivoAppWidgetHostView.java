@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_int.galtafen_2;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.AnimWidgetBaseReflect;
 
 /**
  * Host view that tracks animated widget children, forwards state to them, and can freeze drawing
@@ -63,7 +63,7 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
     }
     if ((view instanceof IVivoWidgetBase))
       newAnimViews.add((IVivoWidgetBase)view);
-    else if (galtafen_2.galtafen().galtafen(view))
+    else if (AnimWidgetBaseReflect.getInstance().isAnimWidget(view))
       oldAnimViews.add(view);
   }
 
@@ -91,10 +91,10 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
     }
     else
     {
-      if (!galtafen_2.galtafen().galtafen(view))
+      if (!AnimWidgetBaseReflect.getInstance().isAnimWidget(view))
         return;
       System.currentTimeMillis();
-      galtafen_2.galtafen().galtafen(view, 0, -1);
+      AnimWidgetBaseReflect.getInstance().onActive(view, 0, -1);
     }
     System.currentTimeMillis();
   }
@@ -129,7 +129,7 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
       for (View view : this.mOldAnimViews)
       {
         // Old anim views expose their shortcut data only through reflection
-        Method shortcutMethod = galtafen_2.galtafen().vivo_int;
+        Method shortcutMethod = AnimWidgetBaseReflect.getInstance().deepShortcutsDataMethod;
         String shortcutData = null;
         if (shortcutMethod == null)
         {
@@ -251,7 +251,7 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
     {
       if (motion == 0)
         return true;
-      if (motion == 4 && SdkManager.vivo_if().keyguardManager.isKeyguardLocked())
+      if (motion == 4 && SdkManager.getInstance().keyguardManager.isKeyguardLocked())
       {
         VivoLog.i("VivoAppWidgetHostView", "motion_window_resume, keyGuard locked, disallow");
         return false;
@@ -262,7 +262,7 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
 
   public void setAnimWidgetActive(boolean active, int motion, int direction)
   {
-    VivoLog.d("VivoAppWidgetHostView", "setAnimWidgetActive:" + active + " ,motion=" + galtafen_2.galtafen().galtafen(motion) + " ,direction=" + direction + " ,widget is " + getAppWidgetInfo());
+    VivoLog.d("VivoAppWidgetHostView", "setAnimWidgetActive:" + active + " ,motion=" + AnimWidgetBaseReflect.getInstance().motionName(motion) + " ,direction=" + direction + " ,widget is " + getAppWidgetInfo());
     String message;
     if (!isMotionAllowed(active, motion))
     {
@@ -275,15 +275,15 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
         for (View view : this.mOldAnimViews)
         {
           System.currentTimeMillis();
-          galtafen_2 animHelper = galtafen_2.galtafen();
+          AnimWidgetBaseReflect animHelper = AnimWidgetBaseReflect.getInstance();
           if (active)
           {
-            animHelper.galtafen(view, motion, direction);
+            animHelper.onActive(view, motion, direction);
           }
           else
           {
             // Old anim views are deactivated through their reflected onInactive method
-            Method inactiveMethod = animHelper.vivo_for;
+            Method inactiveMethod = animHelper.inactiveMethod;
             if (inactiveMethod == null)
             {
               VivoLog.d("BBKAnimWidgetBaseReflect", "onInactive method not found");

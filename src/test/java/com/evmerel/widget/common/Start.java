@@ -69,7 +69,7 @@ public class Start {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         shadowOf(manager).addInstalledProvider(info);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
-        shadowOf(SdkManager.vivo_if().serviceConnector).setAppWidgetIdToAllocate(WIDGET_ID);
+        shadowOf(SdkManager.getInstance().widgetHost).setAppWidgetIdToAllocate(WIDGET_ID);
     }
 
     /** Starts VivoComponentActivity with the launcher's extras and runs its delayed start. */
@@ -84,7 +84,7 @@ public class Start {
 
     public static void runDelayedStart(VivoComponentActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.startDelay));
-        shadowOf(SdkManager.vivo_if().dispatchHandler.getLooper()).idle();
+        shadowOf(SdkManager.getInstance().dispatchHandler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

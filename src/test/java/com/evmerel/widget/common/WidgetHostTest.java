@@ -155,7 +155,7 @@ public class WidgetHostTest {
         assertEquals(7, widget.widgetId);
 
         // Once connected, a second activity's start runs after its delay on the dispatch thread.
-        shadowOf(SdkManager.vivo_if().serviceConnector).setAppWidgetIdToAllocate(8);
+        shadowOf(SdkManager.getInstance().widgetHost).setAppWidgetIdToAllocate(8);
         VivoComponentActivity second = Start.startActivity().get();
         assertNotNull(second.widgetView);
         assertTrue(launcher.calls().contains(
@@ -164,7 +164,7 @@ public class WidgetHostTest {
 
     @Test
     public void lifecycleReachesTheLauncher() {
-        shadowOf(SdkManager.vivo_if().serviceConnector).setAppWidgetIdToAllocate(8);
+        shadowOf(SdkManager.getInstance().widgetHost).setAppWidgetIdToAllocate(8);
         int before = launcher.calls().size();
         ActivityController<VivoComponentActivity> second = Start.startActivity();
         second.pause().stop();
@@ -188,12 +188,12 @@ public class WidgetHostTest {
     @Test
     public void destroyDropsAPendingStart() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(LauncherComponentServer.ACTION);
-        SdkManager.vivo_if().protocolConnector.connection.onServiceDisconnected(null);
+        SdkManager.getInstance().protocolConnector.connection.onServiceDisconnected(null);
         ActivityController<VivoComponentActivity> waiting = Start.startActivity();
-        assertNotNull(SdkManager.vivo_if().pendingRunnables.peek().get());
+        assertNotNull(SdkManager.getInstance().pendingRunnables.peek().get());
         waiting.pause().stop().destroy();
         System.gc();
-        assertNull(SdkManager.vivo_if().pendingRunnables.peek().get());
+        assertNull(SdkManager.getInstance().pendingRunnables.peek().get());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class WidgetHostTest {
         assertEquals(Arrays.asList("2 null", "40 {x=true}"), widget.states);
 
         // Command 33 for an activity whose delayed start has not yet made its view is skipped.
-        shadowOf(SdkManager.vivo_if().serviceConnector).setAppWidgetIdToAllocate(8);
+        shadowOf(SdkManager.getInstance().widgetHost).setAppWidgetIdToAllocate(8);
         VivoComponentActivity waiting = Robolectric.buildActivity(VivoComponentActivity.class,
                 new Intent(activity, VivoComponentActivity.class).putExtra("provider", Start.PROVIDER)).setup().get();
         launcher.sendCommandToWidget(33, Start.PROVIDER, new int[] {8}, anim);
@@ -346,9 +346,9 @@ public class WidgetHostTest {
         // On a device createView registers the view as the id's listener; Robolectric's leaves it out.
         Field listeners = AppWidgetHost.class.getDeclaredField("mListeners");
         listeners.setAccessible(true);
-        ((SparseArray<Object>) listeners.get(SdkManager.vivo_if().serviceConnector)).put(7, activity.widgetView);
-        SdkManager.vivo_if().serviceConnector.onProviderChanged(7,
-                SdkManager.vivo_if().appWidgetManager.getAppWidgetInfo(7));
+        ((SparseArray<Object>) listeners.get(SdkManager.getInstance().widgetHost)).put(7, activity.widgetView);
+        SdkManager.getInstance().widgetHost.onProviderChanged(7,
+                SdkManager.getInstance().appWidgetManager.getAppWidgetInfo(7));
         assertSame(content, activity.widgetView.getChildAt(0));
         // The null update was not handed on (Robolectric's host view would throw on it).
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VivoAppWidgetHostView")) {
@@ -359,10 +359,10 @@ public class WidgetHostTest {
 
     @Test
     public void binderDeathBindsAgainAfterTenSecondsWhileNoProxyIsSet() {
-        ProtocolConnector connector = SdkManager.vivo_if().protocolConnector;
+        ProtocolConnector connector = SdkManager.getInstance().protocolConnector;
         connector.connection.onServiceDisconnected(null);
         connector.deathRecipient.binderDied();
-        Looper dispatch = SdkManager.vivo_if().dispatchHandler.getLooper();
+        Looper dispatch = SdkManager.getInstance().dispatchHandler.getLooper();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
         shadowOf(dispatch).idle();
         idle();

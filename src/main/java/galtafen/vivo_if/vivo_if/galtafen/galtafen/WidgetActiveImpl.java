@@ -21,7 +21,7 @@ public class WidgetActiveImpl implements IWidgetActive {
      */
     public List<String> getDeepShortcutData(int widgetId, ComponentName app) {
         VivoComponentActivity appWidgetHost =
-                SdkManager.vivo_if().galtafen(widgetId);
+                SdkManager.getInstance().findActivity(widgetId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
             return appWidgetHost.getDeepShortcutData(widgetId, app);
@@ -35,7 +35,7 @@ public class WidgetActiveImpl implements IWidgetActive {
      */
     public void onCommandToWidget(int cmd, int winId, Bundle data){
         VivoComponentActivity appWidgetHost =
-                SdkManager.vivo_if().galtafen(winId);
+                SdkManager.getInstance().findActivity(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + winId);
             appWidgetHost.onCommandToWidget(cmd, winId, data);
@@ -44,7 +44,7 @@ public class WidgetActiveImpl implements IWidgetActive {
 
     public void onCommand(int winId, Bundle data){
         VivoComponentActivity appWidgetHost =
-                SdkManager.vivo_if().galtafen(winId);
+                SdkManager.getInstance().findActivity(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + winId);
             appWidgetHost.onCommand(winId, data);
@@ -53,7 +53,7 @@ public class WidgetActiveImpl implements IWidgetActive {
 
     public void onWidgetColorChanged(int winId, String packageName, Bundle data){
         VivoComponentActivity appWidgetHost =
-                SdkManager.vivo_if().galtafen(winId);
+                SdkManager.getInstance().findActivity(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + winId);
             appWidgetHost.onWidgetColorChanged(winId, packageName, data);
@@ -65,7 +65,7 @@ public class WidgetActiveImpl implements IWidgetActive {
      */
     public void onWidgetActive(int winId, boolean active, int colorState, int fontColor) {
         VivoComponentActivity appWidgetHost =
-                SdkManager.vivo_if().galtafen(winId);
+                SdkManager.getInstance().findActivity(winId);
         if (appWidgetHost != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + winId);
             appWidgetHost.onWidgetActive(winId, active, colorState, fontColor);

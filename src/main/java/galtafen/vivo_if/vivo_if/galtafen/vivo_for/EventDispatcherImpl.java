@@ -17,13 +17,13 @@ import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 public class EventDispatcherImpl implements IEventDispatcher, ITouchEventDispatcher {
 
     public boolean dispatchKeyEvent(ComponentName component, int widgetId, KeyEvent event) {
-        VivoComponentActivity activity = SdkManager.vivo_if().vivo_if(component, widgetId);
+        VivoComponentActivity activity = SdkManager.getInstance().findActivity(component, widgetId);
         if (activity != null) {
             VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + widgetId);
             return activity.onKeyEvent(component, widgetId, event);
         } else {
             FullScreenActivity fullScreenActivity =
-                    SdkManager.vivo_if().galtafen(component, widgetId);
+                    SdkManager.getInstance().findFullScreenActivity(component, widgetId);
             if (fullScreenActivity != null) {
                 VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + widgetId);
                 return fullScreenActivity.onKeyEvent(component, widgetId, event);
@@ -39,13 +39,13 @@ public class EventDispatcherImpl implements IEventDispatcher, ITouchEventDispatc
      * Same lookup order as key events: component activity first, then full screen activity.
      */
     public boolean dispatchTouchEvent(ComponentName component, int widgetId, MotionEvent ev) {
-        VivoComponentActivity activity = SdkManager.vivo_if().vivo_if(component, widgetId);
+        VivoComponentActivity activity = SdkManager.getInstance().findActivity(component, widgetId);
         if (activity != null) {
             VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + widgetId);
             return activity.onMotionEvent(component, widgetId, ev);
         } else {
             FullScreenActivity fullScreenActivity =
-                    SdkManager.vivo_if().galtafen(component, widgetId);
+                    SdkManager.getInstance().findFullScreenActivity(component, widgetId);
             if (fullScreenActivity != null) {
                 VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + widgetId);
                 return fullScreenActivity.onTouchEvent(component, widgetId, ev);

@@ -3,12 +3,12 @@ package galtafen.vivo_if.vivo_if.galtafen.vivo_for;
 import android.content.ComponentName;
 
 /**
- * The hosted widget's id and provider, and its visibility flag.
+ * The hosted widget's id and provider, and its provider-changed flag.
  */
 public interface WidgetHostListener {
     int getWidgetId();
 
     ComponentName getProvider();
 
-    void setWidgetVisible(boolean visible);
+    void setProviderChanged(boolean providerChange);
 }

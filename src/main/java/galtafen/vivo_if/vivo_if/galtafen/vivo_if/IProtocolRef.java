@@ -10,29 +10,29 @@ import com.evmerel.widget.common.VivoComponentActivity;
  * The widget host's side of the launcher protocol: binding, lifecycle relays and requests.
  */
 public interface IProtocolRef {
-    boolean galtafen(Context context);
+    boolean bindService(Context context);
 
-    void galtafen(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityCreate(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void vivo_byte(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityStart(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void vivo_new(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityResume(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void vivo_try(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityShowWidget(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void vivo_int(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityPause(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void vivo_case(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityStop(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void vivo_if(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityDestroy(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void vivo_for(VivoComponentActivity activity, int widgetId, ComponentName provider);
+    void onActivityNewIntent(VivoComponentActivity activity, int widgetId, ComponentName provider);
 
-    void galtafen(int command, int widgetId, ComponentName provider, Bundle data);
+    void onCommandToLauncher(int command, int widgetId, ComponentName provider, Bundle data);
 
-    void galtafen(int widgetId, ComponentName provider, Bundle data);
+    void requestUpdateExtraData(int widgetId, ComponentName provider, Bundle data);
 
-    void galtafen(ComponentName activity, int widgetId, ComponentName provider, Bundle data);
+    void requestShowWindow(ComponentName activity, int widgetId, ComponentName provider, Bundle data);
 
-    boolean galtafen(int requestCode, ComponentName activity, int widgetId, ComponentName provider);
+    boolean requestBindWidgetIdIfAllow(int requestCode, ComponentName activity, int widgetId, ComponentName provider);
 }

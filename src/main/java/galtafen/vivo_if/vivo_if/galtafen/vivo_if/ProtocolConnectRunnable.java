@@ -18,7 +18,7 @@ public class ProtocolConnectRunnable implements Runnable {
         // Reconnect only if the remote interface is not bound yet
         if (protocolHolder != null && protocolHolder.proxy == null) {
             // Binds with the context from the shared SdkManager instance.
-            protocolHolder.galtafen(SdkManager.vivo_if().context);
+            protocolHolder.bindService(SdkManager.getInstance().context);
         }
     }
 }

@@ -12,6 +12,7 @@ import com.evmerel.widget.common.util.VivoLog;
 
 import java.lang.ref.WeakReference;
 
+import galtafen.vivo_if.galtafen.galtafen.IComponentEventProcess;
 import galtafen.vivo_if.galtafen.galtafen.IComponentEventProcessCallback;
 import galtafen.vivo_if.vivo_if.galtafen.EventHook;
 import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
@@ -27,7 +28,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     private static final String PACKAGE_LAUNCHERSERVER = "com.evmerel.launcher2";
     private static final String EXTRA_PACKAGE = "package";
 
-    public galtafen.vivo_if.galtafen.galtafen.galtafen_2 proxy;
+    public IComponentEventProcess.Stub.Proxy proxy;
 
     public Callback callback;
     /**
@@ -49,7 +50,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public boolean galtafen(Context context) {
+    public boolean bindService(Context context) {
 
         boolean bBinding = false;
         if (context == null) {
@@ -76,12 +77,12 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public void vivo_byte(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityStart(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityStart IEventProcessProxy " + proxy + "; " + handler);
 
         // Reads the field once into a local so a concurrent disconnect that nulls proxy cannot
         // cause a null dereference between the check and the call.
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -92,21 +93,17 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
         // propagates into the activity lifecycle of the caller.
         try {
             ComponentName componentName = activity.getComponentName();
-            // The stored proxy is cast to the narrower type on each call; if the service hands
-            // back another implementation, the ClassCastException is caught below and the event is
-            // dropped with a log line.
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.vivo_byte(componentName, state, launcherComp);
+            localProxy.onActivityStart(componentName, widgetId, provider);
         } catch (Exception e) {
             VivoLog.d(TAG, "onActivityStart error, " + e.getMessage(), e);
         }
     }
 
     @Override
-    public void vivo_case(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityStop(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityStop IEventProcessProxy " + proxy + "; " + handler);
 
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -115,17 +112,16 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
         }
         try {
             ComponentName componentName = activity.getComponentName();
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.vivo_case(componentName, state, launcherComp);
+            localProxy.onActivityStop(componentName, widgetId, provider);
         } catch (Exception e) {
             VivoLog.d(TAG, "onActivityStop error, " + e.getMessage(), e);
         }
     }
 
     @Override
-    public void galtafen(int fromType, int command, ComponentName srcPackage, Bundle data) {
+    public void onCommandToLauncher(int command, int widgetId, ComponentName provider, Bundle data) {
         VivoLog.d(TAG, "onCommandToLauncher IEventProcessProxy " + proxy + "; " + handler);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         // Command and window requests also require handler; the lifecycle forwards only need
         // proxy. handler is set in the constructor, so this only fails if it is later cleared.
         if (localProxy == null || handler == null) {
@@ -134,43 +130,40 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
         }
 
         try {
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.galtafen(fromType, command, srcPackage, data);
+            localProxy.onCommandToLauncher(command, widgetId, provider, data);
         } catch (Exception e) {
             VivoLog.e(TAG, "onCommandToLauncher error", e);
         }
     }
 
     @Override
-    public void galtafen(int fromType, ComponentName launcherComponent, Bundle data) {
+    public void requestUpdateExtraData(int widgetId, ComponentName provider, Bundle data) {
         VivoLog.d(TAG, "requestCloseWindow IEventProcessProxy " + proxy + "; " + handler);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null || handler == null) {
-            // The log tag reads requestShowWindow although this path is requestCloseWindow; search
-            // logs for both names.
+            // This path logs as requestCloseWindow and requestShowWindow; search logs for both
+            // names.
             VivoLog.e(TAG, "requestShowWindow error, " + proxy + ";" + handler);
             return;
         }
 
         try {
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.galtafen(fromType, launcherComponent, data);
+            localProxy.requestUpdateExtraData(widgetId, provider, data);
         } catch (Exception e) {
             VivoLog.e(TAG, "requestCloseWindow error", e);
         }
     }
 
     @Override
-    public void galtafen(ComponentName lAppPkg, int position, ComponentName lClass, Bundle data) {
+    public void requestShowWindow(ComponentName activity, int widgetId, ComponentName provider, Bundle data) {
         VivoLog.d(TAG, "requestShowWindow IEventProcessProxy " + proxy);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null || handler == null) {
             return;
         }
 
         try {
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.galtafen(lAppPkg, position, lClass, data);
+            localProxy.requestShowWindow(activity, widgetId, provider, data);
         } catch (Exception e) {
             VivoLog.e(TAG, "requestShowWindow error", e);
         }
@@ -178,9 +171,9 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public void galtafen(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityCreate(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityCreate IEventProcessProxy " + proxy + "; " + handler);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -190,8 +183,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
 
         try {
             ComponentName componentName = activity.getComponentName();
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.galtafen(componentName, state, launcherComp);
+            localProxy.onActivityCreate(componentName, widgetId, provider);
 
         } catch (Exception e) {
             VivoLog.d(TAG, "onActivityCreate error, " + e.getMessage(), e);
@@ -199,16 +191,15 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public boolean galtafen(int hostId, ComponentName hostPkg, int gadgetId, ComponentName gadgetPkg) {
+    public boolean requestBindWidgetIdIfAllow(int requestCode, ComponentName activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "requestBindWidgetIdIfAllow IEventProcessProxy " + proxy);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return false;
         }
 
         try {
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            return proxy.galtafen(hostId, hostPkg, gadgetId, gadgetPkg);
+            return localProxy.requestBindWidgetIdIfAllow(requestCode, activity, widgetId, provider);
         } catch (Exception e) {
             VivoLog.e(TAG, "requestBindWidgetIdIfAllow error", e);
             return false;
@@ -217,9 +208,9 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public void vivo_for(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityNewIntent(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityNewIntent IEventProcessProxy " + proxy + "; " + handler);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -229,8 +220,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
 
         try {
             ComponentName componentName = activity.getComponentName();
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.vivo_for(componentName, state, launcherComp);
+            localProxy.onActivityNewIntent(componentName, widgetId, provider);
 
         } catch (Exception e) {
             VivoLog.d(TAG, "onActivityNewIntent error, " + e.getMessage(), e);
@@ -238,9 +228,9 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public void vivo_if(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityDestroy(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityDestroy IEventProcessProxy " + proxy + "; " + handler);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -250,8 +240,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
 
         try {
             ComponentName componentName = activity.getComponentName();
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.vivo_if(componentName, state, launcherComp);
+            localProxy.onActivityDestroy(componentName, widgetId, provider);
 
         } catch (Exception e) {
             VivoLog.d(TAG, "onActivityDestroy error, " + e.getMessage(), e);
@@ -259,10 +248,10 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public void vivo_int(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityPause(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityPause IEventProcessProxy " + proxy + "; " + handler);
 
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -272,8 +261,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
 
         try {
             ComponentName componentName = activity.getComponentName();
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.vivo_int(componentName, state, launcherComp);
+            localProxy.onActivityPause(componentName, widgetId, provider);
 
         } catch (Exception e) {
             VivoLog.d(TAG, "onActivityPause error, " + e.getMessage(), e);
@@ -281,9 +269,9 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public void vivo_new(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityResume(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityResume IEventProcessProxy " + proxy + "; " + handler);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -293,8 +281,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
 
         try {
             ComponentName componentName = activity.getComponentName();
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.vivo_new(componentName, state, launcherComp);
+            localProxy.onActivityResume(componentName, widgetId, provider);
 
         } catch (Exception e) {
             // This message is labelled onActivityCreate although it comes from the resume path.
@@ -303,9 +290,9 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
     }
 
     @Override
-    public void vivo_try(VivoComponentActivity activity, int state, ComponentName launcherComp) {
+    public void onActivityShowWidget(VivoComponentActivity activity, int widgetId, ComponentName provider) {
         VivoLog.d(TAG, "onActivityShowWidget IEventProcessProxy " + proxy + "; " + handler);
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 localProxy = proxy;
+        IComponentEventProcess.Stub.Proxy localProxy = proxy;
         if (localProxy == null) {
             return;
         }
@@ -315,8 +302,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
 
         try {
             ComponentName componentName = activity.getComponentName();
-            final galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy = (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) localProxy;
-            proxy.vivo_try(componentName, state, launcherComp);
+            localProxy.onActivityShowWidget(componentName, widgetId, provider);
 
         } catch (Exception e) {
             VivoLog.d(TAG, "onActivityShowWidget error, " + e.getMessage(), e);
@@ -364,7 +350,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
             // Work after the remote process dies is posted with a 10000 ms delay instead of run at
             // once, giving the service time to restart before anything is retried; the task runs
             // on the shared handler, not on the binder thread that delivered binderDied.
-            SdkManager.vivo_if().dispatchHandler.postDelayed(new ProtocolConnectRunnable(this),
+            SdkManager.getInstance().dispatchHandler.postDelayed(new ProtocolConnectRunnable(this),
                     10000L);
         }
     }

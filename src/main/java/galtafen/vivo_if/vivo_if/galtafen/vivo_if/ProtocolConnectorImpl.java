@@ -9,6 +9,7 @@ import com.evmerel.widget.common.util.VivoLog;
 import java.lang.ref.WeakReference;
 import java.util.Stack;
 
+import galtafen.vivo_if.galtafen.galtafen.IComponentEventProcess;
 import galtafen.vivo_if.galtafen.galtafen.IComponentEventProcessCallback;
 import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 
@@ -33,7 +34,7 @@ public class ProtocolConnectorImpl implements ServiceConnection {
         }
         // The remote is set before the queued tasks run, so tasks that check proxy see it bound.
         holder.proxy =
-                galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen(service);
+                IComponentEventProcess.Stub.asInterface(service);
         ProtocolConnector.Callback messageQueue = holder.callback;
         if (messageQueue != null) {
             // Run the tasks that were queued while the service was not connected
@@ -52,25 +53,21 @@ public class ProtocolConnectorImpl implements ServiceConnection {
                 }
             }
         }
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2 remote;
+        IComponentEventProcess.Stub.Proxy remote;
         String packageName;
         IComponentEventProcessCallback callback;
         // If any of these reads throws, the callback is not registered and the method returns
         // early.
         try {
             remote = holder.proxy;
-            packageName = SdkManager.vivo_if().context.getPackageName();
+            packageName = SdkManager.getInstance().context.getPackageName();
             callback = holder.handler;
         } catch (Exception e) {
             VivoLog.e("ProtocolConnectorImpl", "onServiceConnected addCallback error", e);
             return;
         }
-        // This cast assumes the remote returned above is that proxy type; any other type throws
-        // ClassCastException here, outside the try.
-        galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4 proxy =
-                (galtafen.vivo_if.galtafen.galtafen.galtafen_2.galtafen_3.galtafen_4) remote;
         try {
-            proxy.galtafen(packageName, callback);
+            remote.addCallback(packageName, callback);
         } catch (Exception e) {
             VivoLog.e("ProtocolConnectorImpl", "onServiceConnected addCallback error", e);
         }

@@ -7,6 +7,8 @@ import com.evmerel.widget.common.util.VivoLog;
 
 import java.lang.ref.WeakReference;
 
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.DisplayHelper;
+
 public class SpringEstimator {
     public float mass = 1.0f;
     public float valueThreshold = Float.MIN_VALUE;
@@ -384,7 +386,7 @@ public class SpringEstimator {
      * and mass is fixed at 1; for example damping 15 and stiffness 800 give 225 − 3200 < 0, so the
      * oscillating form.
      */
-    public void setup(float targetPosition, float startPosition, int initialVelocity, vivo_new springConfig, float valueThreshold, float epsilon) {
+    public void setup(float targetPosition, float startPosition, int initialVelocity, SpringConfig springConfig, float valueThreshold, float epsilon) {
         VivoLog.d("SpringEstimateUtils", "setMaxDeltaTimeSec");
         String message;
         if (this.contextRef == null) {
@@ -395,7 +397,7 @@ public class SpringEstimator {
                 message = "null == context";
             } else {
                 // frame interval in ms for the display refresh rate
-                int refreshRate = galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_for.galtafen(context);
+                int refreshRate = DisplayHelper.getRefreshRate(context);
                 // Only the listed refresh rates change sampleInterval; any other rate keeps the
                 // value from the field initializer or an earlier setup. At 60 Hz it is 16, roughly
                 // 1000 / 60 ms.
@@ -426,8 +428,8 @@ public class SpringEstimator {
             }
         }
         VivoLog.d("SpringEstimateUtils", message);
-        this.stiffness = Math.min(Math.max(1.0f, (float) springConfig.vivo_for), 999.0f);
-        this.damping = Math.min(Math.max(1.0f, (float) springConfig.vivo_if), 99.0f);
+        this.stiffness = Math.min(Math.max(1.0f, springConfig.stiffness), 999.0f);
+        this.damping = Math.min(Math.max(1.0f, springConfig.damping), 99.0f);
         this.currentMass = 1.0f;
         this.solution = null;
         this.targetPosition = targetPosition;

@@ -45,7 +45,7 @@ public class LibraryTest {
      */
     private static void assertSettles(float stiffness, float damping, double exact) {
         SpringEstimator estimator = new SpringEstimator(RuntimeEnvironment.getApplication());
-        estimator.setup(1.0f, 0.0f, 0, new vivo_new(stiffness, damping), 0.01f, 0.1f);
+        estimator.setup(1.0f, 0.0f, 0, new SpringConfig(stiffness, damping), 0.01f, 0.1f);
         float duration = estimator.solution.getDuration();
         assertTrue(stiffness + "/" + damping + ": " + duration, duration >= exact && duration <= exact * 1.2);
     }

@@ -13,9 +13,9 @@ import android.os.RemoteException;
  * The launcher's event-process interface: lifecycle, command and window calls from a widget host
  * to the launcher's component server.
  */
-public interface galtafen_2 extends IInterface {
+public interface IComponentEventProcess extends IInterface {
 
-    abstract class galtafen_3 extends Binder implements galtafen_2 {
+    abstract class Stub extends Binder implements IComponentEventProcess {
         public static final String DESCRIPTOR = "com.evmerel.launcher2.event.IComponentEventProcess";
         public static final int TRANSACTION_CREATE = 1;
         public static final int TRANSACTION_START = 2;
@@ -34,14 +34,14 @@ public interface galtafen_2 extends IInterface {
         /**
          * Always the proxy, which writes each call into a Parcel and transacts it on the binder.
          */
-        public static galtafen_4 galtafen(IBinder binder) {
-            return binder == null ? null : new galtafen_4(binder);
+        public static Proxy asInterface(IBinder binder) {
+            return binder == null ? null : new Proxy(binder);
         }
 
-        public static class galtafen_4 implements galtafen_2 {
+        public static class Proxy implements IComponentEventProcess {
             public final IBinder remote;
 
-            public galtafen_4(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -85,39 +85,39 @@ public interface galtafen_2 extends IInterface {
                 call(code, data).recycle();
             }
 
-            public void galtafen(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityCreate(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_CREATE, activity, widgetId, provider);
             }
 
-            public void vivo_byte(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityStart(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_START, activity, widgetId, provider);
             }
 
-            public void vivo_new(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityResume(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_RESUME, activity, widgetId, provider);
             }
 
-            public void vivo_try(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityShowWidget(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_SHOW_WIDGET, activity, widgetId, provider);
             }
 
-            public void vivo_int(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityPause(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_PAUSE, activity, widgetId, provider);
             }
 
-            public void vivo_case(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityStop(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_STOP, activity, widgetId, provider);
             }
 
-            public void vivo_if(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityDestroy(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_DESTROY, activity, widgetId, provider);
             }
 
-            public void vivo_for(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityNewIntent(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
                 lifecycle(TRANSACTION_NEW_INTENT, activity, widgetId, provider);
             }
 
-            public void galtafen(int command, int widgetId, ComponentName provider, Bundle bundle) throws RemoteException {
+            public void onCommandToLauncher(int command, int widgetId, ComponentName provider, Bundle bundle) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(command);
                 data.writeInt(widgetId);
@@ -126,7 +126,7 @@ public interface galtafen_2 extends IInterface {
                 call(TRANSACTION_COMMAND, data).recycle();
             }
 
-            public void galtafen(int widgetId, ComponentName provider, Bundle bundle) throws RemoteException {
+            public void requestUpdateExtraData(int widgetId, ComponentName provider, Bundle bundle) throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(widgetId);
                 writeParcelable(data, provider);
@@ -134,7 +134,7 @@ public interface galtafen_2 extends IInterface {
                 call(TRANSACTION_EXTRA_DATA, data).recycle();
             }
 
-            public void galtafen(ComponentName activity, int widgetId, ComponentName provider, Bundle bundle)
+            public void requestShowWindow(ComponentName activity, int widgetId, ComponentName provider, Bundle bundle)
                     throws RemoteException {
                 Parcel data = begin();
                 writeParcelable(data, activity);
@@ -144,7 +144,7 @@ public interface galtafen_2 extends IInterface {
                 call(TRANSACTION_SHOW_WINDOW, data).recycle();
             }
 
-            public boolean galtafen(int requestCode, ComponentName activity, int widgetId, ComponentName provider)
+            public boolean requestBindWidgetIdIfAllow(int requestCode, ComponentName activity, int widgetId, ComponentName provider)
                     throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(requestCode);
@@ -157,7 +157,7 @@ public interface galtafen_2 extends IInterface {
                 return allowed;
             }
 
-            public void galtafen(String packageName, IComponentEventProcessCallback callback) throws RemoteException {
+            public void addCallback(String packageName, IComponentEventProcessCallback callback) throws RemoteException {
                 Parcel data = begin();
                 data.writeString(packageName);
                 data.writeStrongBinder(callback != null ? callback.asBinder() : null);

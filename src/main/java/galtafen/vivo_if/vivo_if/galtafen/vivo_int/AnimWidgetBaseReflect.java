@@ -10,41 +10,39 @@ import java.lang.reflect.Method;
  * Reaches the launcher's older animated widgets through their base class, found by name once.
  * Where that class is absent, no view is such a widget.
  */
-public final class galtafen_2 {
+public final class AnimWidgetBaseReflect {
     private static final String TAG = "BBKAnimWidgetBaseReflect";
     private static final String BASE_CLASS = "com.evmerel.launcher2.anim.AnimWidgetBase";
-    private static galtafen_2 instance;
+    private static AnimWidgetBaseReflect instance;
 
     private Class<?> baseClass;
     private Method activeMethod;
-    /** onInactive(int motion) */
-    public Method vivo_for;
-    /** getWidgetDeepShortcutsData() */
-    public Method vivo_int;
+    public Method inactiveMethod;
+    public Method deepShortcutsDataMethod;
 
-    private galtafen_2() {
+    private AnimWidgetBaseReflect() {
         try {
             baseClass = Class.forName(BASE_CLASS);
             activeMethod = baseClass.getMethod("onActive", int.class, int.class);
-            vivo_for = baseClass.getMethod("onInactive", int.class);
-            vivo_int = baseClass.getMethod("getWidgetDeepShortcutsData");
+            inactiveMethod = baseClass.getMethod("onInactive", int.class);
+            deepShortcutsDataMethod = baseClass.getMethod("getWidgetDeepShortcutsData");
         } catch (Exception e) {
             VivoLog.d(TAG, "anim widget base not found, " + e);
         }
     }
 
-    public static synchronized galtafen_2 galtafen() {
+    public static synchronized AnimWidgetBaseReflect getInstance() {
         if (instance == null) {
-            instance = new galtafen_2();
+            instance = new AnimWidgetBaseReflect();
         }
         return instance;
     }
 
-    public boolean galtafen(View view) {
+    public boolean isAnimWidget(View view) {
         return baseClass != null && baseClass.isInstance(view);
     }
 
-    public void galtafen(View view, int motion, int direction) {
+    public void onActive(View view, int motion, int direction) {
         if (activeMethod == null) {
             VivoLog.d(TAG, "onActive method not found");
             return;
@@ -56,7 +54,7 @@ public final class galtafen_2 {
         }
     }
 
-    public String galtafen(int motion) {
+    public String motionName(int motion) {
         return motion == 4 ? "motion_window_resume" : "motion_" + motion;
     }
 }

@@ -8,7 +8,7 @@ import com.evmerel.launcher2.event.WidgetColorParams;
 /**
  * Parcelable.Creator of WidgetColorParams.
  */
-public final class vivo_for implements Parcelable.Creator<WidgetColorParams> {
+public final class WidgetColorParamsCreator implements Parcelable.Creator<WidgetColorParams> {
     @Override
     public WidgetColorParams createFromParcel(Parcel in) {
         return new WidgetColorParams(in);

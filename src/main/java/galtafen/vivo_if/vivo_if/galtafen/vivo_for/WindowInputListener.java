@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 /**
  * Input events that the launcher routes to a full-screen window.
  */
-public interface vivo_for {
+public interface WindowInputListener {
     boolean onKeyEvent(ComponentName provider, int appWidgetId, KeyEvent event);
 
     boolean onTouchEvent(ComponentName provider, int appWidgetId, MotionEvent ev);

@@ -3,6 +3,6 @@ package galtafen.vivo_if.vivo_if.galtafen.vivo_for;
 /**
  * The widget id a full-screen window belongs to.
  */
-public interface vivo_if {
+public interface WindowHostListener {
     int getWidgetId();
 }
