@@ -393,7 +393,7 @@ public final class VivoComponentActivity extends Activity
   /**
    * Returns null until the widget view has been created.
    */
-  @Override public List<String> getDeepShortcutData(int i, ComponentName componentName) {
+  @Override public List<String> getDeepShortcutData(int widgetId, ComponentName componentName) {
     VivoLog.d(TAG, StringHelper.builder("onGetDeepShortcutData ").append(widgetView).toString());
     return widgetView != null ? widgetView.getDeepShortcutData() : null;
   }
@@ -438,21 +438,21 @@ public final class VivoComponentActivity extends Activity
   }
 
   @Override
-  public void onCommand(int commnadId, Bundle args) {
+  public void onCommand(int widgetId, Bundle args) {
     VivoLog.d(TAG, StringHelper.builder("onCommand ").append(widgetView).toString());
     runOnUiThread(new FrozenStateTask(this, args));
   }
 
   @Override
-  public void onWidgetColorChanged(int i, String s, Bundle args) {
+  public void onWidgetColorChanged(int widgetId, String color, Bundle args) {
     VivoLog.d(TAG, StringHelper.builder("onWidgetColorChanged ").append(widgetView).toString());
-    runOnUiThread(new BundleCallTask(this, s, args));
+    runOnUiThread(new BundleCallTask(this, color, args));
   }
 
   @Override
-  public void onWidgetActive(int i, boolean active, int v, int v1) {
+  public void onWidgetActive(int widgetId, boolean active, int motion, int direction) {
     VivoLog.d(TAG, StringHelper.builder("onWidgetActive ").append(widgetView).toString());
-    runOnUiThread(new PipStateTask(this, active, v, v1));
+    runOnUiThread(new PipStateTask(this, active, motion, direction));
   }
 
   @Override

@@ -47,15 +47,15 @@ public final class WidgetCmdHandle implements WidgetCommandReceiver {
     }
   }
 
-  @Override public void onAllowEnterPip(boolean allowPip, int returnCode, Bundle args) {
+  @Override public void onAllowEnterPip(boolean allowPip, int viewId, Bundle args) {
     if (mCallback != null) {
-      mCallback.onAllowEnterPip(allowPip, returnCode, args);
+      mCallback.onAllowEnterPip(allowPip, viewId, args);
     }
   }
 
-  @Override public void onExpandPip(boolean notifiPip, int returnCode, Bundle args) {
+  @Override public void onExpandPip(boolean expandPip, int viewId, Bundle args) {
     if (mCallback != null) {
-      mCallback.onExpandPip(notifiPip, returnCode, args);
+      mCallback.onExpandPip(expandPip, viewId, args);
     }
   }
 
@@ -115,7 +115,7 @@ public final class WidgetCmdHandle implements WidgetCommandReceiver {
     @Override default void onAllowEnterPip(boolean allowEnterPip, int viewId, Bundle extraData) {
     }
 
-    @Override default void onExpandPip(boolean notifiPip, int viewId, Bundle extraData) {
+    @Override default void onExpandPip(boolean expandPip, int viewId, Bundle extraData) {
 
     }
   }

@@ -85,39 +85,48 @@ public interface IComponentEventProcess extends IInterface {
                 call(code, data).recycle();
             }
 
-            public void onActivityCreate(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityCreate(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_CREATE, activity, widgetId, provider);
             }
 
-            public void onActivityStart(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityStart(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_START, activity, widgetId, provider);
             }
 
-            public void onActivityResume(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityResume(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_RESUME, activity, widgetId, provider);
             }
 
-            public void onActivityShowWidget(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityShowWidget(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_SHOW_WIDGET, activity, widgetId, provider);
             }
 
-            public void onActivityPause(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityPause(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_PAUSE, activity, widgetId, provider);
             }
 
-            public void onActivityStop(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityStop(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_STOP, activity, widgetId, provider);
             }
 
-            public void onActivityDestroy(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityDestroy(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_DESTROY, activity, widgetId, provider);
             }
 
-            public void onActivityNewIntent(ComponentName activity, int widgetId, ComponentName provider) throws RemoteException {
+            public void onActivityNewIntent(ComponentName activity, int widgetId, ComponentName provider)
+                    throws RemoteException {
                 lifecycle(TRANSACTION_NEW_INTENT, activity, widgetId, provider);
             }
 
-            public void onCommandToLauncher(int command, int widgetId, ComponentName provider, Bundle bundle) throws RemoteException {
+            public void onCommandToLauncher(int command, int widgetId, ComponentName provider, Bundle bundle)
+                    throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(command);
                 data.writeInt(widgetId);
@@ -126,7 +135,8 @@ public interface IComponentEventProcess extends IInterface {
                 call(TRANSACTION_COMMAND, data).recycle();
             }
 
-            public void requestUpdateExtraData(int widgetId, ComponentName provider, Bundle bundle) throws RemoteException {
+            public void requestUpdateExtraData(int widgetId, ComponentName provider, Bundle bundle)
+                    throws RemoteException {
                 Parcel data = begin();
                 data.writeInt(widgetId);
                 writeParcelable(data, provider);
@@ -157,7 +167,8 @@ public interface IComponentEventProcess extends IInterface {
                 return allowed;
             }
 
-            public void addCallback(String packageName, IComponentEventProcessCallback callback) throws RemoteException {
+            public void addCallback(String packageName, IComponentEventProcessCallback callback)
+                    throws RemoteException {
                 Parcel data = begin();
                 data.writeString(packageName);
                 data.writeStrongBinder(callback != null ? callback.asBinder() : null);

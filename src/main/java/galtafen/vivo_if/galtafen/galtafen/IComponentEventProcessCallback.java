@@ -57,11 +57,11 @@ public interface IComponentEventProcessCallback
         // Every parcelable is preceded by a presence flag; zero means null and nothing else
         // follows, so fields must be read in exactly the caller's write order.
         ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-        int value = data.readInt();
+        int widgetId = data.readInt();
         MotionEvent motionEvent = data.readInt() != 0 ? MotionEvent.CREATOR.createFromParcel(data) : null;
         // Dispatch assumes this Stub is a ProtocolConnector.HandlerImpl; any other subclass fails with
         // ClassCastException here.
-        boolean handled = ((ProtocolConnector.HandlerImpl) this).helper.dispatchTouchEvent(componentName, value, motionEvent);
+        boolean handled = ((ProtocolConnector.HandlerImpl) this).helper.dispatchTouchEvent(componentName, widgetId, motionEvent);
         reply.writeNoException();
         reply.writeInt(handled ? 1 : 0);
         return true;
@@ -70,9 +70,9 @@ public interface IComponentEventProcessCallback
       {
         data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
         ComponentName componentName = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-        int value = data.readInt();
+        int widgetId = data.readInt();
         KeyEvent keyEvent = data.readInt() != 0 ? KeyEvent.CREATOR.createFromParcel(data) : null;
-        boolean handled = ((ProtocolConnector.HandlerImpl) this).helper.dispatchKeyEvent(componentName, value, keyEvent);
+        boolean handled = ((ProtocolConnector.HandlerImpl) this).helper.dispatchKeyEvent(componentName, widgetId, keyEvent);
         reply.writeNoException();
         reply.writeInt(handled ? 1 : 0);
         return true;
@@ -85,15 +85,15 @@ public interface IComponentEventProcessCallback
         if (data.readInt() != 0)
           ComponentName.CREATOR.createFromParcel(data);
         int[] ids = data.createIntArray();
-        boolean flag = data.readInt() != 0;
-        int firstValue = data.readInt();
-        int secondValue = data.readInt();
+        boolean active = data.readInt() != 0;
+        int motion = data.readInt();
+        int direction = data.readInt();
         ProtocolConnector.HandlerImpl callback = (ProtocolConnector.HandlerImpl) this;
-        // A null or empty id array makes this a no-op; each id gets the same flag and two values.
+        // A null or empty id array makes this a no-op; each id gets the same flag, motion and direction.
         if (ids != null && ids.length > 0)
         {
           for (int i = 0; i < ids.length; i++)
-            callback.bridge.onWidgetActive(ids[i], flag, firstValue, secondValue);
+            callback.bridge.onWidgetActive(ids[i], active, motion, direction);
         }
         return true;
       }
@@ -125,11 +125,11 @@ public interface IComponentEventProcessCallback
         // one is what is used.
         if (data.readInt() != 0)
           ComponentName.CREATOR.createFromParcel(data);
-        int value = data.readInt();
+        int widgetId = data.readInt();
         ComponentName componentName = null;
         if (data.readInt() != 0)
           componentName = ComponentName.CREATOR.createFromParcel(data);
-        List<String> result = ((ProtocolConnector.HandlerImpl) this).bridge.getDeepShortcutData(value, componentName);
+        List<String> result = ((ProtocolConnector.HandlerImpl) this).bridge.getDeepShortcutData(widgetId, componentName);
         reply.writeNoException();
         reply.writeStringList(result);
         return true;
@@ -167,7 +167,7 @@ public interface IComponentEventProcessCallback
         data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
         // Unlike codes 3 and 7, the int precedes the component name here, so the read order
         // differs per code.
-        int value = data.readInt();
+        int command = data.readInt();
         if (data.readInt() != 0)
           ComponentName.CREATOR.createFromParcel(data);
         int[] ids = data.createIntArray();
@@ -178,7 +178,7 @@ public interface IComponentEventProcessCallback
         if (ids != null && ids.length > 0)
         {
           for (int i = 0; i < ids.length; i++)
-            callback.bridge.onCommandToWidget(value, ids[i], bundle);
+            callback.bridge.onCommandToWidget(command, ids[i], bundle);
         }
         reply.writeNoException();
         return true;

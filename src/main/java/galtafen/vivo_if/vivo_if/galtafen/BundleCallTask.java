@@ -5,25 +5,25 @@ import android.os.Bundle;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that passes a key and Bundle to the activity's widget view, doing nothing when
+ * Runnable that passes a colour and Bundle to the activity's widget view, doing nothing when
  * that object is null.
  */
 public class BundleCallTask implements Runnable {
 
     public final VivoComponentActivity activity;
-    public final String key;
+    public final String color;
     public final Bundle bundle;
 
-    public BundleCallTask(VivoComponentActivity activity, String key, Bundle bundle) {
+    public BundleCallTask(VivoComponentActivity activity, String color, Bundle bundle) {
         this.activity = activity;
-        this.key = key;
+        this.color = color;
         this.bundle = bundle;
     }
 
     @Override
     public void run() {
         if (VivoComponentActivity.getWidgetView(activity) != null) {
-            VivoComponentActivity.getWidgetView(activity).onWidgetColorChange(key, bundle);
+            VivoComponentActivity.getWidgetView(activity).onWidgetColorChange(color, bundle);
         }
     }
 }

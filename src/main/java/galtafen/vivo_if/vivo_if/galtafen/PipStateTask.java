@@ -9,15 +9,15 @@ import com.evmerel.widget.common.VivoComponentActivity;
 public class PipStateTask implements Runnable {
 
     public final VivoComponentActivity activity;
-    public final boolean flag;
-    public final int id;
-    public final int mode;
+    public final boolean active;
+    public final int motion;
+    public final int direction;
 
-    public PipStateTask(VivoComponentActivity activity, boolean flag, int id, int mode) {
+    public PipStateTask(VivoComponentActivity activity, boolean active, int motion, int direction) {
         this.activity = activity;
-        this.flag = flag;
-        this.id = id;
-        this.mode = mode;
+        this.active = active;
+        this.motion = motion;
+        this.direction = direction;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class PipStateTask implements Runnable {
         // getWidgetView is called twice, so the null check only holds if it returns the same value both
         // times.
         if (VivoComponentActivity.getWidgetView(activity) != null) {
-            VivoComponentActivity.getWidgetView(activity).setAnimWidgetActive(flag,id,mode);
+            VivoComponentActivity.getWidgetView(activity).setAnimWidgetActive(active,motion,direction);
         }
     }
 }

@@ -15,5 +15,5 @@ public interface WidgetCommandReceiver {
 
     void onAllowEnterPip(boolean allowPip, int viewId, Bundle extraData);
 
-    void onExpandPip(boolean notifiPip, int viewId, Bundle extraData);
+    void onExpandPip(boolean expandPip, int viewId, Bundle extraData);
 }

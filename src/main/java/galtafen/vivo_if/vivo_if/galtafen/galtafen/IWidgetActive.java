@@ -15,7 +15,7 @@ public interface IWidgetActive {
 
     void onCommand(int winId, Bundle data);
 
-    void onWidgetColorChanged(int winId, String packageName, Bundle data);
+    void onWidgetColorChanged(int winId, String color, Bundle data);
 
     void onWidgetActive(int winId, boolean active, int motion, int direction);
 }

@@ -20,11 +20,11 @@ public class WidgetActiveImpl implements IWidgetActive {
      * Returns null when no host is registered for widgetId, so callers must handle a null list.
      */
     public List<String> getDeepShortcutData(int widgetId, ComponentName app) {
-        VivoComponentActivity appWidgetHost =
+        VivoComponentActivity activity =
                 SdkManager.getInstance().findActivity(widgetId);
-        if (appWidgetHost != null) {
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
-            return appWidgetHost.getDeepShortcutData(widgetId, app);
+            return activity.getDeepShortcutData(widgetId, app);
         }
         return null;
     }
@@ -34,41 +34,41 @@ public class WidgetActiveImpl implements IWidgetActive {
      * reported.
      */
     public void onCommandToWidget(int cmd, int winId, Bundle data){
-        VivoComponentActivity appWidgetHost =
+        VivoComponentActivity activity =
                 SdkManager.getInstance().findActivity(winId);
-        if (appWidgetHost != null) {
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + winId);
-            appWidgetHost.onCommandToWidget(cmd, winId, data);
+            activity.onCommandToWidget(cmd, winId, data);
         }
     }
 
     public void onCommand(int winId, Bundle data){
-        VivoComponentActivity appWidgetHost =
+        VivoComponentActivity activity =
                 SdkManager.getInstance().findActivity(winId);
-        if (appWidgetHost != null) {
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + winId);
-            appWidgetHost.onCommand(winId, data);
+            activity.onCommand(winId, data);
         }
     }
 
-    public void onWidgetColorChanged(int winId, String packageName, Bundle data){
-        VivoComponentActivity appWidgetHost =
+    public void onWidgetColorChanged(int winId, String color, Bundle data){
+        VivoComponentActivity activity =
                 SdkManager.getInstance().findActivity(winId);
-        if (appWidgetHost != null) {
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + winId);
-            appWidgetHost.onWidgetColorChanged(winId, packageName, data);
+            activity.onWidgetColorChanged(winId, color, data);
         }
     }
 
     /**
-     * Active state and colours go to the host registered for winId; an unknown id is ignored.
+     * The active state, motion and direction go to the host registered for winId; an unknown id is ignored.
      */
-    public void onWidgetActive(int winId, boolean active, int colorState, int fontColor) {
-        VivoComponentActivity appWidgetHost =
+    public void onWidgetActive(int winId, boolean active, int motion, int direction) {
+        VivoComponentActivity activity =
                 SdkManager.getInstance().findActivity(winId);
-        if (appWidgetHost != null) {
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + winId);
-            appWidgetHost.onWidgetActive(winId, active, colorState, fontColor);
+            activity.onWidgetActive(winId, active, motion, direction);
         }
     }
 }
