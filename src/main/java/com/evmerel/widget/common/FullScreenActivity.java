@@ -85,7 +85,7 @@ public final class FullScreenActivity extends Activity implements WindowHostList
         final Intent intent = getIntent();
         // Reset so the attach step registers again for this creation.
         this.attached = false;
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         ViewHelper.attach(rootLayout, ViewHelper.MODE);
         if (intent != null) {
             widgetId = intent.getIntExtra("widgetId", 0);

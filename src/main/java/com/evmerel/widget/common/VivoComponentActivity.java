@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -17,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.evmerel.widget.common.util.VivoLog;
@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Stack;
 
-import galtafen.galtafen.galtafen.galtafen.StringHelper;
 import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipBundleTask;
 import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipTask;
 import galtafen.vivo_if.vivo_if.galtafen.AllowPipTask;
@@ -65,10 +64,11 @@ public final class VivoComponentActivity extends Activity
   @Override public void onCreate(Bundle savedInstanceState) {
     VivoLog.d(TAG, "onCreate");
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    getWindow().getAttributes().flags |= 0x620;
+    getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout);
-    rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+    rootLayout = findViewById(R.id.root_layout);
     // The layout must be inflated first, since rootLayout is looked up by id and later receives
     // the widget view in showWidget.
     ViewHelper.attach(rootLayout, ViewHelper.MODE);
@@ -142,7 +142,6 @@ public final class VivoComponentActivity extends Activity
       widgetId = getIntent().getIntExtra("widgetId", 0);
       requestCode = getIntent().getIntExtra("requestCode", 0);
       provider = getIntent().getParcelableExtra("provider");
-      Rect locationArea = getIntent().getParcelableExtra("locationArea");
     }
 
     SdkManager.getInstance().connect();
@@ -265,9 +264,7 @@ public final class VivoComponentActivity extends Activity
       configuration.densityDpi = dm.widthPixels == 1440 ?
           640: DisplayMetrics.DENSITY_DEVICE_STABLE;
 
-      VivoLog.d(TAG, StringHelper.builder("attachBaseContext: result: ")
-          .append(configuration.densityDpi)
-          .toString());
+      VivoLog.d(TAG, "attachBaseContext: result: " + configuration.densityDpi);
       // Returns a new context; the original base is left unchanged.
       base = base.createConfigurationContext(configuration);
     }
@@ -276,12 +273,12 @@ public final class VivoComponentActivity extends Activity
   }
 
   @Override public boolean dispatchKeyEvent(KeyEvent event) {
-    VivoLog.d(TAG, StringHelper.builder("dispatchKeyEvent ").append(event).toString());
+    VivoLog.d(TAG, "dispatchKeyEvent " + event);
     return super.dispatchKeyEvent(event);
   }
 
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
-    VivoLog.d(TAG, StringHelper.builder("dispatchTouchEvent ").append(ev).toString());
+    VivoLog.d(TAG, "dispatchTouchEvent " + ev);
     return super.dispatchTouchEvent(ev);
   }
 
@@ -381,9 +378,7 @@ public final class VivoComponentActivity extends Activity
 
   @Override public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    VivoLog.d(TAG,
-        StringHelper.builder("onWindowFocusChanged hasWindowFocus ").append(hasWindowFocus())
-            .toString());
+    VivoLog.d(TAG, "onWindowFocusChanged hasWindowFocus " + hasWindowFocus());
   }
 
   @Override public int getWidgetId() {
@@ -394,7 +389,7 @@ public final class VivoComponentActivity extends Activity
    * Returns null until the widget view has been created.
    */
   @Override public List<String> getDeepShortcutData(int widgetId, ComponentName componentName) {
-    VivoLog.d(TAG, StringHelper.builder("onGetDeepShortcutData ").append(widgetView).toString());
+    VivoLog.d(TAG, "onGetDeepShortcutData " + widgetView);
     return widgetView != null ? widgetView.getDeepShortcutData() : null;
   }
 
@@ -439,19 +434,19 @@ public final class VivoComponentActivity extends Activity
 
   @Override
   public void onCommand(int widgetId, Bundle args) {
-    VivoLog.d(TAG, StringHelper.builder("onCommand ").append(widgetView).toString());
+    VivoLog.d(TAG, "onCommand " + widgetView);
     runOnUiThread(new FrozenStateTask(this, args));
   }
 
   @Override
   public void onWidgetColorChanged(int widgetId, String color, Bundle args) {
-    VivoLog.d(TAG, StringHelper.builder("onWidgetColorChanged ").append(widgetView).toString());
+    VivoLog.d(TAG, "onWidgetColorChanged " + widgetView);
     runOnUiThread(new BundleCallTask(this, color, args));
   }
 
   @Override
   public void onWidgetActive(int widgetId, boolean active, int motion, int direction) {
-    VivoLog.d(TAG, StringHelper.builder("onWidgetActive ").append(widgetView).toString());
+    VivoLog.d(TAG, "onWidgetActive " + widgetView);
     runOnUiThread(new PipStateTask(this, active, motion, direction));
   }
 

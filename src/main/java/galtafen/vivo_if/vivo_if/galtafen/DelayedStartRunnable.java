@@ -23,8 +23,7 @@ public class DelayedStartRunnable
   {
     // The result decides whether the UI-thread follow-up is scheduled; false only logs.
     boolean postDelay = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.getRequestCode(this.activity), this.activity.getComponentName(), VivoComponentActivity.getWidgetId(this.activity), VivoComponentActivity.getProvider(this.activity));
-    StringBuilder message = new StringBuilder().append("onStart isEqual 2").append(this.startFlag).append(";widgetId:").append(VivoComponentActivity.getWidgetId(this.activity)).append(":post delay ").append(postDelay);
-    VivoLog.d("VivoComponentActivity", message.toString());
+    VivoLog.d("VivoComponentActivity", "onStart isEqual 2" + this.startFlag + ";widgetId:" + VivoComponentActivity.getWidgetId(this.activity) + ":post delay " + postDelay);
     if (postDelay)
       this.activity.runOnUiThread(new DelayedStartTask(this));
   }

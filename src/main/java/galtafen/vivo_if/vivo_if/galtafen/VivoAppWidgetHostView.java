@@ -81,7 +81,6 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
     }
     if ((view instanceof IVivoWidgetBase))
     {
-      System.currentTimeMillis();
       Bundle bundle = new Bundle();
       // Direction -1 and motion 0 is the initial activation passed to newly added views with state
       // 10.
@@ -93,10 +92,8 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
     {
       if (!AnimWidgetBaseReflect.getInstance().isAnimWidget(view))
         return;
-      System.currentTimeMillis();
       AnimWidgetBaseReflect.getInstance().onActive(view, 0, -1);
     }
-    System.currentTimeMillis();
   }
 
   public static void initChildAnim(VivoAppWidgetHostView hostView, View view)
@@ -225,7 +222,7 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
       {
         imageView.setImageDrawable(drawable);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        imageView.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        imageView.setBackgroundColor(Color.WHITE);
         return imageView;
       }
     }
@@ -274,7 +271,6 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
       {
         for (View view : this.mOldAnimViews)
         {
-          System.currentTimeMillis();
           AnimWidgetBaseReflect animHelper = AnimWidgetBaseReflect.getInstance();
           if (active)
           {
@@ -300,17 +296,14 @@ public final class VivoAppWidgetHostView extends AppWidgetHostView
               }
             }
           }
-          System.currentTimeMillis();
         }
         Bundle bundle = new Bundle();
         bundle.putInt("direction", direction);
         bundle.putInt("motion", motion);
         for (IVivoWidgetBase widget : this.mNewAnimViews)
         {
-          System.currentTimeMillis();
           // State 10 means active and 11 inactive, both with the same direction/motion bundle.
           widget.onWidgetStateChange(active ? 10 : 11, bundle);
-          System.currentTimeMillis();
         }
         // After a motion-0 activation, children added later are initialised through
         // ChildChangeListener.

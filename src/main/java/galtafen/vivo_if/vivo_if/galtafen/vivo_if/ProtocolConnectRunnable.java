@@ -14,7 +14,7 @@ public class ProtocolConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProtocolConnector protocolHolder = (ProtocolConnector) ProtocolConnector.DeathRecipient.getReference(holderRef).get();
+        ProtocolConnector protocolHolder = ProtocolConnector.DeathRecipient.getReference(holderRef).get();
         // Reconnect only if the remote interface is not bound yet
         if (protocolHolder != null && protocolHolder.proxy == null) {
             // Binds with the context from the shared SdkManager instance.

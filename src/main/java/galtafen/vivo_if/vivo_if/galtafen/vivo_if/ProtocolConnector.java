@@ -340,7 +340,7 @@ public class ProtocolConnector implements IProtocolRef, EventHook {
          * Static accessor used by the delayed task, which receives the recipient rather than the
          * connector.
          */
-        public static WeakReference getReference(DeathRecipient recipient) {
+        public static WeakReference<ProtocolConnector> getReference(DeathRecipient recipient) {
             return recipient.reference;
         }
 

@@ -1,7 +1,6 @@
 package galtafen.vivo_if.vivo_if.galtafen.vivo_new;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.evmerel.widget.common.util.VivoLog;
 
@@ -311,7 +310,7 @@ public class SpringEstimator {
             float dampedFrequency = rawFrequency * ((float) Math.sqrt(1.0f - (criticalDampingFactor * criticalDampingFactor)));
             // The period used here is half a cycle (π / ω), the spacing between successive extrema
             // of the decaying oscillation.
-            float period = 3.1415927f / dampedFrequency;
+            float period = (float) Math.PI / dampedFrequency;
             float th = (float) Math.atan(this.c2 / this.c1);
             // atan is NaN only for 0/0, that is when both c1 and c2 are zero; with no displacement
             // and no velocity, the duration is 0.
@@ -319,10 +318,10 @@ public class SpringEstimator {
                 this.duration = 0.0f;
                 return;
             }
-            float ti = (((float) Math.acos(0.0d)) + th) % 3.1415927f;
+            float ti = (((float) Math.acos(0.0d)) + th) % (float) Math.PI;
             float tx0 = ti / this.omega;
             float v = getVelocity(tx0);
-            float tm = (((float) Math.acos(0.0d)) + ((float) Math.atan(dampedFrequency / (rawFrequency * criticalDampingFactor))) + th) % 3.1415927f;
+            float tm = (((float) Math.acos(0.0d)) + ((float) Math.atan(dampedFrequency / (rawFrequency * criticalDampingFactor))) + th) % (float) Math.PI;
             float ti2 = tm / dampedFrequency;
             VivoLog.d("SpringEstimateUtils", "tx0=" + tx0 + " , ti=" + ti2);
             int cnt = 0;
@@ -343,15 +342,12 @@ public class SpringEstimator {
             // shifted extremum and the zero-crossing times, and search it with findSettleTime. Any
             // other ordering of those times yields −1.
             if ((t1 <= ti3 && ti3 < tx0) || t1 == tx0) {
-                float t0 = ti3;
-                float t12 = t0 + period;
-                this.duration = findSettleTime(t0, t12);
+                this.duration = findSettleTime(ti3, ti3 + period);
                 VivoLog.d("SpringEstimateUtils", "res=" + this.duration);
                 return;
             }
             if (t1 < tx0 && tx0 < ti3) {
-                float t13 = Math.max(0.0f, ti3 - period);
-                this.duration = findSettleTime(t13, ti3);
+                this.duration = findSettleTime(Math.max(0.0f, ti3 - period), ti3);
             } else {
                 this.duration = -1.0f;
             }
@@ -475,7 +471,6 @@ public class SpringEstimator {
             // omega is positive because 4mk > d² in this branch.
             this.solution = new OscillatingSolution(c1, (c2 - (decay * c1)) / omega, omega, decay);
         }
-        SystemClock.elapsedRealtime();
     }
 
     public boolean isGreater(float x1, float x2, float epsi) {
