@@ -173,8 +173,8 @@ public final class VivoComponentActivity extends Activity
         // A fresh id replaces the old one; the delayed or pending start task receives this
         // activity and reads the new id from it.
         widgetId = widgetHost.allocateAppWidgetId();
-        // With a handler available, the start runs after startDelay milliseconds (500 by default);
-        // without one, the task is queued on the manager to run later.
+        // Once connected to the launcher, the start runs after startDelay milliseconds (500 by
+        // default); before that, the task is queued on the manager to run on connection.
         if (SdkManager.getInstance().isConnected()) {
           SdkManager.getInstance()
               .dispatchHandler

@@ -61,8 +61,7 @@ public class CpDataManager {
 
 
     public void startForegroundService(){
-        Intent intent = new Intent();
-        intent = new Intent(mContext, CpForeService.class);
+        Intent intent = new Intent(mContext, CpForeService.class);
         mContext.startForegroundService(intent);
         Log.i(TAG, "startForegroundService end");
     }

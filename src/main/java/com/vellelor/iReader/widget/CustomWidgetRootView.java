@@ -106,11 +106,11 @@ public class CustomWidgetRootView extends LinearLayout implements IVivoWidgetBas
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mContainer = (RemoteLinearLayout) findViewById(R.id.ll_container);
-        mTvRecent = (CustomTextView) findViewById(R.id.tv_recent);
-        mTvRecomend = (CustomTextView) findViewById(R.id.tv_recomend);
-        mTvNetError = (CustomTextView) findViewById(R.id.tv_net_error);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mContainer = findViewById(R.id.ll_container);
+        mTvRecent = findViewById(R.id.tv_recent);
+        mTvRecomend = findViewById(R.id.tv_recomend);
+        mTvNetError = findViewById(R.id.tv_net_error);
+        mProgressBar = findViewById(R.id.progress_bar);
 
         // Recent mode is the default tab, and its data is loaded without a click flag once the
         // views are bound.
@@ -334,8 +334,8 @@ public class CustomWidgetRootView extends LinearLayout implements IVivoWidgetBas
 
 
     @Override
-    public void onWidgetStateChange(int i, Bundle bundle) {
-        switch (i) {
+    public void onWidgetStateChange(int state, Bundle bundle) {
+        switch (state) {
             // Only the active state triggers a refresh; other states are ignored.
             case STATUS_CODE_ONACTIVE:
                 // 显示widget --> 拉后台数据
@@ -345,12 +345,12 @@ public class CustomWidgetRootView extends LinearLayout implements IVivoWidgetBas
     }
 
     @Override
-    public void onWidgetColorChange(String s, Bundle bundle) {
+    public void onWidgetColorChange(String color, Bundle bundle) {
 
     }
 
     @Override
-    public void updateWidgetId(int i) {
+    public void updateWidgetId(int widgetId) {
 
     }
 
