@@ -3,8 +3,8 @@ package galtafen.vivo_if.vivo_if.galtafen;
 import com.evmerel.widget.common.VivoComponentActivity;
 
 /**
- * Runnable that forwards the launcher's animation status, with no bundle, to the activity's widget view,
- * skipping it when that object is null.
+ * Runnable that forwards the launcher's animation status, with no bundle, to the activity's widget
+ * view, skipping it when that object is null.
  */
 public class AllowPipTask implements Runnable {
 
